@@ -1,0 +1,27 @@
+package com.obmerex.ctp.auth.action;
+
+import com.obmerex.cte.base.CTEAction;
+import com.obmerex.cte.base.Context;
+import com.obmerex.ctp.auth.AuthException;
+import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
+import com.obmerex.ctp.auth.usermgmt.RoleInfoModel;
+
+/**
+ * 描述:角色信息查询
+ *
+ */
+public class AuthRoleQueryAction extends CTEAction {
+
+	public int execute(Context actx) throws Exception {
+		try {
+			AuthInfoModelFactory mf = new AuthInfoModelFactory();
+			RoleInfoModel rm = mf.getRoleInfoModel();
+			rm.query(actx);
+			return 0;
+		} catch (AuthException e) {
+			actx.setValueAt("CTEException", e);
+			return -1;
+		}
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.obmerex.ctp.auth.action;
+
+import com.obmerex.cte.base.CTEAction;
+import com.obmerex.cte.base.Context;
+import com.obmerex.ctp.auth.AuthException;
+import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
+import com.obmerex.ctp.auth.usermgmt.UserInfoModel;
+import com.obmerex.ctp.auth.usermgmt.UserProfileInfoModel;
+
+/**
+ *描述:用户管理修改
+ *
+ */
+public class AuthUserModifyAction extends CTEAction {
+
+	public int execute(Context actx) throws Exception {
+		try {
+			AuthInfoModelFactory mf = new AuthInfoModelFactory();
+			UserInfoModel um = mf.getUserInfoModel();
+			UserProfileInfoModel upm = mf.getUserProfileInfoModel();
+			um.modify(actx);
+			upm.modify(actx);
+			return 0;
+		} catch (AuthException e) {
+			actx.setValueAt("CTEException", e);
+			return -1;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.obmerex.ctp.auth.action;
+
+import com.obmerex.cte.base.CTEAction;
+import com.obmerex.cte.base.Context;
+import com.obmerex.ctp.auth.AuthException;
+import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
+import com.obmerex.ctp.auth.usermgmt.UserInfoModel;
+
+/**
+ *	描述:用户拥有角色查询
+ *
+ */
+public class AuthUserQueryRoleAction extends CTEAction {
+
+	public int execute(Context actx) throws Exception {
+		try {
+			AuthInfoModelFactory mf = new AuthInfoModelFactory();
+			UserInfoModel um = mf.getUserInfoModel();
+			um.queryRole(actx);
+			return 0;
+		} catch (AuthException e) {
+			actx.setValueAt("CTEException", e);
+			return -1;
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.obmerex.ctp.auth.action;
+
+import com.obmerex.cte.base.CTEAction;
+import com.obmerex.cte.base.Context;
+import com.obmerex.ctp.auth.AuthException;
+import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
+import com.obmerex.ctp.auth.menutool.model.ItemModel;
+
+public class ChainItemMenuAction extends CTEAction
+{
+	public int execute(Context actx) throws Exception
+	{
+		try
+		{
+			AuthInfoModelFactory ItemNodeFactory = new AuthInfoModelFactory();
+			ItemModel itemModel = ItemNodeFactory.getItemModel();
+			itemModel.chainItemMenu(actx);
+			return 0;
+		}
+		catch(AuthException e)
+		{
+			actx.setValueAt("CTEException",e);
+			return -1;
+		}
+	}
+}

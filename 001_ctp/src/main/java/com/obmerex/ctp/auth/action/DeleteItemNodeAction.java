@@ -1,0 +1,33 @@
+package com.obmerex.ctp.auth.action;
+
+import com.obmerex.cte.base.CTEAction;
+import com.obmerex.cte.base.Context;
+import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
+import com.obmerex.ctp.auth.menutool.model.ItemModel;
+
+/**
+ * <p>Title: DeleteItemNodeAction.java</p>
+ * <p>Description: DeleteItemNodeAction</p>
+ */
+public class DeleteItemNodeAction extends CTEAction {
+    public DeleteItemNodeAction() {
+    }
+
+    public int execute(Context context) throws Exception {
+        try {
+            //初始化获取AuthInfoModelFactory实例
+            AuthInfoModelFactory ItemNodeFactory = new AuthInfoModelFactory();
+
+            //初始化获取ItemModel实例
+            ItemModel itemModel = ItemNodeFactory.getItemModel();
+
+            itemModel.deleteItemNode(context);
+        } catch (Exception e) {
+            context.setValueAt("CTEException", e);
+
+            return -1;
+        }
+
+        return 0;
+    }
+}

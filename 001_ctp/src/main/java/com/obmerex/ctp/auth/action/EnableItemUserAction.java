@@ -1,0 +1,30 @@
+package com.obmerex.ctp.auth.action;
+
+import com.obmerex.cte.base.CTEAction;
+import com.obmerex.cte.base.Context;
+import com.obmerex.ctp.auth.AuthException;
+import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
+import com.obmerex.ctp.auth.menutool.model.ItemModel;
+
+/**
+ * <p>Title: EnableItemUserAction.java</p>
+ * <p>Description: the action  to enabel user's privi for Item</p>
+ */
+public class EnableItemUserAction extends CTEAction {
+    public EnableItemUserAction() {
+    }
+
+    public int execute(Context context) throws Exception {
+        try {
+            AuthInfoModelFactory ItemNodeFactory = new AuthInfoModelFactory();
+            ItemModel itemModel = ItemNodeFactory.getItemModel();
+            itemModel.enableItemUser(context);
+        } catch (AuthException ae) {
+            context.setValueAt("CTEException", ae);
+
+            return -1;
+        }
+
+        return 0;
+    }
+}

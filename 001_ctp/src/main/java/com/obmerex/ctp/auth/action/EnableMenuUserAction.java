@@ -1,0 +1,30 @@
+package com.obmerex.ctp.auth.action;
+
+import com.obmerex.cte.base.CTEAction;
+import com.obmerex.cte.base.Context;
+import com.obmerex.ctp.auth.AuthException;
+import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
+import com.obmerex.ctp.auth.menutool.model.MenuModel;
+
+/**
+ * <p>Title: EnableMenuUserAction.java</p>
+ * <p>Description: the action  to enabel user's privi for Menu</p>
+ */
+public class EnableMenuUserAction extends CTEAction {
+    public EnableMenuUserAction() {
+    }
+
+    public int execute(Context context) throws Exception {
+        try {
+            AuthInfoModelFactory MenuNodeFactory = new AuthInfoModelFactory();
+            MenuModel menuModel = MenuNodeFactory.getMenuModel();
+            menuModel.enableMenuUser(context);
+        } catch (AuthException ae) {
+            context.setValueAt("CTEException", ae);
+
+            return -1;
+        }
+
+        return 0;
+    }
+}

@@ -1,0 +1,26 @@
+package com.obmerex.ctp.auth.action;
+
+import com.obmerex.cte.base.CTEAction;
+import com.obmerex.cte.base.Context;
+import com.obmerex.ctp.auth.AuthException;
+import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
+import com.obmerex.ctp.auth.menutool.model.MenuModel;
+
+/**
+ * 为新菜单节点增加模型类型缺省信息
+ * 
+ *  
+ */
+public class NewMenuNodeAction extends CTEAction {
+    public int execute(Context context) throws Exception {
+        try {
+            AuthInfoModelFactory menuNodeFactory = new AuthInfoModelFactory();
+            MenuModel menuNodeModel = menuNodeFactory.getMenuModel();
+            menuNodeModel.newMenuNode(context);
+            return 0;
+        } catch (AuthException e) {
+            context.setValueAt("CTEException", e);
+            return -1;
+        }
+    }
+}

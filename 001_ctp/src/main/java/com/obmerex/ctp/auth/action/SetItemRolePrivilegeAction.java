@@ -1,0 +1,25 @@
+package com.obmerex.ctp.auth.action;
+
+import com.obmerex.cte.base.CTEAction;
+import com.obmerex.cte.base.Context;
+import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
+import com.obmerex.ctp.auth.menutool.model.ItemModel;
+
+/**
+ * 获取菜单项的角色权限信息
+ * 
+ *  
+ */
+public class SetItemRolePrivilegeAction  extends CTEAction {
+	 public int execute(Context context) throws Exception {
+	        try {
+	            AuthInfoModelFactory ItemNodeFactory = new AuthInfoModelFactory();
+	            ItemModel itemModel = ItemNodeFactory.getItemModel();
+	            itemModel.getItemRolePrivilege(context);
+	            return 0;
+	        } catch (Exception e) {
+	            context.setValueAt("CTEException", e);
+	            return -1;
+	        }
+	    }
+}

@@ -1,0 +1,13 @@
+package com.obmerex.ctp.auth.base;
+
+/**
+ * <p>Description: 基础模型</p>
+ *
+ */
+public class BaseInfoModel {
+
+	public DAOFactory getDAOFactory() {
+		DAOFactory df=new DAOFactory();
+		return df;
+	}
+}

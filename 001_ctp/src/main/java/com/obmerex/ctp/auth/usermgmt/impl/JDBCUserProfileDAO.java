@@ -1,0 +1,65 @@
+package com.obmerex.ctp.auth.usermgmt.impl;
+
+import com.obmerex.cte.base.Context;
+import com.obmerex.ctp.auth.base.BaseDAO;
+import com.obmerex.ctp.auth.usermgmt.UserProfileDAO;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+public class JDBCUserProfileDAO extends BaseDAO implements UserProfileDAO {
+  protected String sql;
+
+  public JDBCUserProfileDAO(Context context) throws Exception {
+    super(context);
+  }
+
+  public void add(Context ctx) throws Exception {
+    String userId = (String) ctx.getValueAt("userId");
+    String userStyle = (String) ctx.getValueAt("userStyle");
+
+    sql = new StringBuffer("INSERT INTO CTP_USER_PROFILE (USER_ID,USER_STYLE) VALUES ('")
+        .append(userId).append("','").append(userStyle).append("')").toString();
+    executeSQL(sql);
+  }
+
+  public void delete(Context ctx) throws Exception {
+    String id = (String) ctx.getValueAt("userId");
+    sql = new StringBuffer("DELETE FROM CTP_USER_PROFILE WHERE USER_ID='")
+        .append(id).append("'").toString();
+    executeSQL(sql);
+  }
+
+  public void modify(Context ctx) throws Exception {
+    String id = (String) ctx.getValueAt("userId");
+    String userSytle = (String) ctx.getValueAt("userStyle");
+
+    sql = new StringBuffer("UPDATE CTP_USER_PROFILE SET USER_STYLE='")
+        .append(userSytle).append("' WHERE USER_ID='").append(id).append("'").toString();
+    executeSQL(sql);
+  }
+
+  public void query(Context ctx) throws Exception {
+    Connection con = null;
+    PreparedStatement ps = null;
+    ResultSet rs = null;
+    try {
+      String id = (String) ctx.getValueAt("userId");
+
+      sql = "SELECT USER_STYLE FROM CTP_USER_PROFILE WHERE USER_ID=?";
+      con = getConnection();
+      ps = con.prepareStatement(sql);
+      ps.setString(1, id);
+      rs = ps.executeQuery();
+
+      if (rs.next()) {
+        ctx.setValueAt("defaultSytle", rs.getString(1));
+      }
+    } finally {
+      close(rs);
+      close(ps);
+      close(con);
+    }
+  }
+}
