@@ -74,7 +74,7 @@ class UserTest extends HostTest {
 	@Test
 	void modifySelfChangesTheDatabaseAndTheSession() throws Exception {
 		addUser("me", "B");
-		host.getSession().setValueAt("userId", "me");
+		assertEquals(0, host.run("logonOp", "userId=me", "pw=pw", "roleFlag=1").returnCode);
 		assertEquals(0, host.run("userModifySelfOp", "userName=myself", "userPhone=123", "userStyle=green").returnCode);
 		assertEquals("myself", host.getSession().getValueAt("userName"));
 		assertEquals("green", host.getSession().getValueAt("userStyle"));

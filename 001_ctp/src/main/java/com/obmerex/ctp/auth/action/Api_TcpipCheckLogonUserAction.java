@@ -20,7 +20,7 @@ public class Api_TcpipCheckLogonUserAction extends CTEAction {
 			String pwd = (String)context.getValueAt("pw"); 
 			IndexedCollection icoll = (IndexedCollection)Context.getRoot().getElementAt("userInfoIcoll"); 
 			int ret = -1;
-			for(int i=1;i<icoll.size();i++){
+			for(int i=0;i<icoll.size();i++){
 				KeyedCollection kcoll = (KeyedCollection) icoll.getElement(i);
 				if(((String) kcoll.getValueAt("userId")).equals(userId)){
 					//匹配用户号

@@ -22,7 +22,7 @@ public class AuthUserQueryNowRoleAction extends CTEAction {
 			String userId = (String)actx.getValueAt("userId"); 
 			String pwd = (String)actx.getValueAt("pw"); 
 			IndexedCollection icoll = (IndexedCollection)Context.getRoot().getElementAt("userInfoIcoll"); 
-			for(int i=1;i<icoll.size();i++){
+			for(int i=0;i<icoll.size();i++){
 				KeyedCollection kcoll = (KeyedCollection) icoll.getElement(i);
 				if(((String) kcoll.getValueAt("userId")).equals(userId)){
 					//匹配用户号
