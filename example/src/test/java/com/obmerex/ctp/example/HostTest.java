@@ -18,7 +18,10 @@ abstract class HostTest {
 
 	/** 上下文 (沿上下文链) 中集合里 field 等于 value 的行, 没有时为 null */
 	static KeyedCollection row(Context context, String iColl, String field, String value) throws Exception {
-		IndexedCollection list = (IndexedCollection) context.getElementAt(iColl);
+		return row((IndexedCollection) context.getElementAt(iColl), field, value);
+	}
+
+	static KeyedCollection row(IndexedCollection list, String field, String value) throws Exception {
 		for (int i = 0; i < list.size(); i++) {
 			KeyedCollection row = (KeyedCollection) list.getElementAt(i);
 			if (value.equals(row.getValueAt(field))) {
