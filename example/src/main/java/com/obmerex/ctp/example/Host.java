@@ -5,6 +5,8 @@ import com.obmerex.cte.base.CTEException;
 import com.obmerex.cte.base.CTEObjectNotFoundException;
 import com.obmerex.cte.base.Configs;
 import com.obmerex.cte.base.Context;
+import com.obmerex.cte.base.DataElement;
+import com.obmerex.cte.base.DataField;
 import com.obmerex.cte.base.Service;
 import com.obmerex.cte.base.TranFailException;
 import com.obmerex.cte.base.session.MultiChannelSessionManager;
@@ -163,7 +165,8 @@ public class Host {
 				System.out.print(reply.context.getKeyedCollection());
 			} else {
 				for (String name : show instanceof String ? new String[] {(String) show} : (String[]) show) {
-					System.out.print(reply.context.getElementAt(name));
+					DataElement element = reply.context.getElementAt(name);
+					System.out.print(element instanceof DataField ? name + " = " + element.getValue() + "\n" : element);
 				}
 			}
 			reply.context.close();
