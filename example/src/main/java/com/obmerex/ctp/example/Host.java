@@ -155,7 +155,7 @@ public class Host {
 			System.out.println("return code: " + reply.returnCode);
 			if (reply.error instanceof CTEException) {
 				CTEException e = (CTEException) reply.error;
-				System.out.println("error: " + e.getErrorCode() + " " + e.getMessage()
+				System.out.println("error: " + (e.getErrorCode() == null ? "" : e.getErrorCode() + " ") + e.getMessage()
 						+ (e instanceof TranFailException ? " / " + ((TranFailException) e).getDispMsg() : ""));
 			} else if (reply.error != null) {
 				System.out.println("error: " + reply.error);

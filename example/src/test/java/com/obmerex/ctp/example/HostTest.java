@@ -1,9 +1,14 @@
 package com.obmerex.ctp.example;
 
+import com.obmerex.cte.base.CTEConstance;
 import com.obmerex.cte.base.CTEException;
 import com.obmerex.cte.base.Context;
 import com.obmerex.cte.base.IndexedCollection;
 import com.obmerex.cte.base.KeyedCollection;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.BeforeAll;
 
@@ -47,5 +52,21 @@ abstract class HostTest {
 		System.arraycopy(args, 0, all, 0, args.length);
 		System.arraycopy(more, 0, all, args.length, more.length);
 		return host.run("userAddOp", all);
+	}
+
+	/** 直接在数据库中执行 SQL (查询时返回第一行第一列) */
+	static String sql(String statement) throws Exception {
+		Connection con = CTEConstance.JDBCPool.getConnection("DB2JDBC");
+		try (Statement st = con.createStatement()) {
+			String result = null;
+			if (st.execute(statement)) {
+				ResultSet rs = st.getResultSet();
+				result = rs.next() ? rs.getString(1) : null;
+			}
+			con.commit();
+			return result;
+		} finally {
+			CTEConstance.JDBCPool.releaseConnection("DB2JDBC", con);
+		}
 	}
 }

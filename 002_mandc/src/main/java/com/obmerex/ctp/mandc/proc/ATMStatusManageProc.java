@@ -154,6 +154,7 @@ public class ATMStatusManageProc extends SystemMCProcessor
             st.setString(2, atmNo);
 
             st.executeUpdate();
+            con.commit();
             v.addElement(status);
             return v;
         }
