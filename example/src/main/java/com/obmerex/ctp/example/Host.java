@@ -103,12 +103,9 @@ public class Host {
 		reply.context = context;
 		try {
 			reply.returnCode = op.execute(context);
-			Object error = context.getValueAt("CTEException");
-			if (reply.returnCode != 0 && error instanceof Exception) {
-				reply.error = (Exception) error;
+			if (reply.returnCode != 0 && context.getKeyedCollection().isElementExist("CTEException")) {
+				reply.error = (Exception) context.getValueAt("CTEException");
 			}
-		} catch (CTEObjectNotFoundException e) {
-			// 上下文中没有 CTEException 字段
 		} catch (Exception e) {
 			reply.returnCode = -1;
 			reply.error = e;
@@ -125,6 +122,7 @@ public class Host {
 		trace.trancode = opName;
 		trace.operationname = opName;
 		trace.tellerid = (String) session.getValueAt("userId");
+		trace.branchid = (String) session.getValueAt("branchId");
 		trace.errorcode = error instanceof CTEException ? ((CTEException) error).getErrorCode() : null;
 		trace.tranmessage = error == null ? null : error.getMessage();
 		trace.trandate = new SimpleDateFormat("yyyyMMdd").format(now);
