@@ -52,7 +52,7 @@ public class Configs {
 			}
 		}
 		CTEActionFlowCache.operObject.clear();
-		Context.root = null;
+		Context.root = null; // 根上下文没有父上下文
 		Context.root = Context.readObject("rootCtx");
 
 		CTEConstance.manager = new MultiChannelSessionManager();
@@ -64,7 +64,8 @@ public class Configs {
 		CTEConstance.limitedOpListConfig = new Hashtable();
 		KeyedCollection limits = (KeyedCollection) settings.getElement("limitedOpList");
 		for (int i = 0; i < limits.getElementCount(); i++) {
-			CTEConstance.limitedOpListConfig.put(limits.getElementAt(i).getName(), limits.getElementAt(i).getValue());
+			DataElement limit = limits.getElementAt(i);
+			CTEConstance.limitedOpListConfig.put(limit.getName(), limit.getValue());
 		}
 		CTEConstance.JDBCPool = null;
 		Service.load(parse(new File(dir, "services.xml")));
