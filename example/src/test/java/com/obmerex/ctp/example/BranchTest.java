@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.obmerex.cte.base.Context;
+import com.obmerex.cte.base.KeyedCollection;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,8 +14,8 @@ class BranchTest extends HostTest {
 	/** 查询机构后, 列表中该机构的一个字段 */
 	static Object listed(String id, String field) throws Exception {
 		host.run("branchQueryOp");
-		return row(Context.getRoot(), "branchInfoIcoll", "branchId", id) == null ? null
-				: row(Context.getRoot(), "branchInfoIcoll", "branchId", id).getValueAt(field);
+		KeyedCollection branch = row(Context.getRoot(), "branchInfoIcoll", "branchId", id);
+		return branch == null ? null : branch.getValueAt(field);
 	}
 
 	@Test

@@ -48,10 +48,14 @@ abstract class HostTest {
 	static Host.Reply addUser(String id, String branch, String... more) throws Exception {
 		String[] args = {"userId=" + id, "userName=name " + id, "userPassword=pw", "branchId=" + branch,
 				"userState=1", "userLevel=0", "userStyle=default"};
+		return host.run("userAddOp", join(args, more));
+	}
+
+	static String[] join(String[] args, String[] more) {
 		String[] all = new String[args.length + more.length];
 		System.arraycopy(args, 0, all, 0, args.length);
 		System.arraycopy(more, 0, all, args.length, more.length);
-		return host.run("userAddOp", all);
+		return all;
 	}
 
 	/** 直接在数据库中执行 SQL (查询时返回第一行第一列) */

@@ -79,10 +79,7 @@ class LogonTest extends HostTest {
 
 	static int privilege(String userLevel, String branchLevel, String dataLevel, String... more) throws Exception {
 		String[] args = {"userLevel=" + userLevel, "branchLevel=" + branchLevel, "dataLevel=" + dataLevel};
-		String[] all = new String[args.length + more.length];
-		System.arraycopy(args, 0, all, 0, args.length);
-		System.arraycopy(more, 0, all, args.length, more.length);
-		return host.run("userPrivilegeOp", all).returnCode;
+		return host.run("userPrivilegeOp", join(args, more)).returnCode;
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.obmerex.cte.base;
 
+import java.util.Vector;
+
 /**
  * 宿主 CTE 的替身 (stand-in for the CTE host): 数据元素, 有名称和值。
  */
@@ -36,6 +38,15 @@ public class DataElement implements Cloneable {
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e.toString());
 		}
+	}
+
+	/** 逐个复制集合中的元素 */
+	static Vector cloneAll(Vector elements) {
+		Vector copy = new Vector();
+		for (int i = 0; i < elements.size(); i++) {
+			copy.add(((DataElement) elements.get(i)).clone());
+		}
+		return copy;
 	}
 
 	/** 以定义文件的形式输出 */

@@ -54,10 +54,7 @@ public class IndexedCollection extends DataElement {
 
 	public Object clone() {
 		IndexedCollection copy = (IndexedCollection) super.clone();
-		copy.elements = new Vector();
-		for (int i = 0; i < elements.size(); i++) {
-			copy.elements.add(((DataElement) elements.get(i)).clone());
-		}
+		copy.elements = cloneAll(elements);
 		return copy;
 	}
 

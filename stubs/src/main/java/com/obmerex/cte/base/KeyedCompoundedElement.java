@@ -94,10 +94,7 @@ public class KeyedCompoundedElement extends DataElement {
 
 	public Object clone() {
 		KeyedCompoundedElement copy = (KeyedCompoundedElement) super.clone();
-		copy.elements = new Vector();
-		for (int i = 0; i < elements.size(); i++) {
-			copy.elements.add(((DataElement) elements.get(i)).clone());
-		}
+		copy.elements = cloneAll(elements);
 		return copy;
 	}
 
