@@ -11,6 +11,7 @@ import com.obmerex.cte.base.Service;
 import com.obmerex.cte.base.TranFailException;
 import com.obmerex.cte.base.session.MultiChannelSessionManager;
 import com.obmerex.ctp.auth.init.AuthInfoModelInit;
+import com.obmerex.ctp.mandc.proc.OpLogQuery;
 import com.obmerex.ctp.mandc.server.MCIAgentService;
 import com.obmerex.ctp.mandc.server.TraceEvent;
 import com.obmerex.mandc.appAgent.handler.SystemMCProcessor;
@@ -20,6 +21,8 @@ import com.obmerex.mci.base.MCIActionFlow;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +41,7 @@ import java.util.Vector;
 public class Host {
 	static final String SESSION_ID = "S0001";
 	static final String AGENT_SERVICE = "mciAgentService";
+	static final String TRANLOG_DB = "DB2JDBC";
 
 	private final Context session;
 
@@ -80,7 +84,7 @@ public class Host {
 		return params;
 	}
 
-	/** 执行交易; 交易失败时把交易跟踪事件交给 MCIAgentService */
+	/** 执行交易并记入交易日志; 交易失败时把交易跟踪事件交给 MCIAgentService */
 	public Reply run(String opName, String... args) throws Exception {
 		MCIActionFlow op = MCIActionFlow.readObject(opName);
 		Context context = Context.readObject(op.getActionFlowContext());
@@ -110,20 +114,41 @@ public class Host {
 			reply.returnCode = -1;
 			reply.error = e;
 		}
+		String errorCode = reply.error instanceof CTEException ? ((CTEException) reply.error).getErrorCode() : null;
 		if (reply.returnCode != 0) {
-			saveTrace(opName, reply.error);
+			saveTrace(opName, reply.error, errorCode);
+			errorCode = errorCode == null ? String.valueOf(reply.returnCode) : errorCode;
 		}
+		saveTranLog(opName, errorCode);
 		return reply;
 	}
 
-	private void saveTrace(String opName, Exception error) throws CTEException {
+	/** 交易日志 tranlog (OpLogQuery 统计): 交易名, 失败时的错误码 (成功为 null), 交易时间 */
+	private void saveTranLog(String opName, String errorCode) {
+		try {
+			Connection con = CTEConstance.JDBCPool.getConnection(TRANLOG_DB);
+			try (PreparedStatement st = con.prepareStatement("insert into tranlog (opname, ERRORCODE, TRANDATE) values (?, ?, ?)")) {
+				st.setString(1, opName);
+				st.setString(2, errorCode);
+				st.setString(3, OpLogQuery.getCurrentTimeString());
+				st.executeUpdate();
+				con.commit();
+			} finally {
+				CTEConstance.JDBCPool.releaseConnection(TRANLOG_DB, con);
+			}
+		} catch (Exception e) {
+			System.out.println("Host.saveTranLog(): " + e);
+		}
+	}
+
+	private void saveTrace(String opName, Exception error, String errorCode) throws CTEException {
 		Date now = new Date();
 		TraceEvent trace = new TraceEvent();
 		trace.trancode = opName;
 		trace.operationname = opName;
 		trace.tellerid = (String) session.getValueAt("userId");
 		trace.branchid = (String) session.getValueAt("branchId");
-		trace.errorcode = error instanceof CTEException ? ((CTEException) error).getErrorCode() : null;
+		trace.errorcode = errorCode;
 		trace.tranmessage = error == null ? null : error.getMessage();
 		trace.trandate = new SimpleDateFormat("yyyyMMdd").format(now);
 		trace.trantime = new SimpleDateFormat("HHmmss").format(now);

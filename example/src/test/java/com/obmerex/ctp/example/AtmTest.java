@@ -2,6 +2,9 @@ package com.obmerex.ctp.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obmerex.cte.base.CTEException;
 
 import java.util.Arrays;
 import java.util.List;
@@ -9,7 +12,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** ATM 与其状态的监控, 以及按交易日志统计的交易数 */
+/** ATM 与其状态的监控, 宿主的交易日志与按它统计的交易数, 关闭的连接池 */
 class AtmTest extends HostTest {
 
 	static Vector add(String atmNo, String terminal) throws Exception {
@@ -71,16 +74,30 @@ class AtmTest extends HostTest {
 	}
 
 	@Test
-	void opLogQueryMergesGoodAndFailedCountsPerOperation() throws Exception {
-		sql("INSERT INTO tranlog VALUES ('both',null,'20261201100000'),('both',null,'20261202100000'),"
-				+ "('both','E1','20261203100000'),('failed','E2','20261203100000'),('good',null,'20261204100000'),"
-				+ "('good',null,'20261101100000')");
-		Vector v = host.mc("OpLogQuery", "startdate=20261130000000", "enddate=20261231000000");
+	void theHostJournalsItsOperationsAndOpLogQueryCountsThemPerOperation() throws Exception {
+		addBranch("B", "B");
+		addBranch("B", "B");
+		host.run("branchQueryOp");
+		host.run("branchQueryOp");
+		host.run("logonOp", "userId=nobody", "pw=pw");
+		Vector v = host.mc("OpLogQuery", "startdate=20000101000000", "enddate=99991231000000");
 		assertEquals("3", v.get(0));
 		List rows = Arrays.asList(String.join(",", v.subList(1, 4)), String.join(",", v.subList(4, 7)),
 				String.join(",", v.subList(7, 10)));
-		assertEquals(true, rows.contains("both,2,1"));
-		assertEquals(true, rows.contains("good,1,0"));
-		assertEquals(true, rows.contains("failed,0,1"));
+		assertTrue(rows.contains("branchAddOp,1,1"));
+		assertTrue(rows.contains("branchQueryOp,2,0"));
+		assertTrue(rows.contains("logonOp,0,1"));
+		assertEquals("CTP-ERR-000001", sql("SELECT ERRORCODE FROM tranlog WHERE opname='logonOp'"));
+	}
+
+	@Test
+	void aSwitchedOffPoolIsTheErrorThatReachesTheConsole() throws Exception {
+		host.mc("UpdateServiceProc", "serviceName=ctpJDBCPool", "doFlag=0");
+		try {
+			Exception e = assertThrows(CTEException.class, () -> host.mc("ATMStatusManageProc", "opType=enquiry", "atmNo=S1"));
+			assertEquals("service ctpJDBCPool is disabled", e.getMessage());
+		} finally {
+			host.mc("UpdateServiceProc", "serviceName=ctpJDBCPool", "doFlag=1");
+		}
 	}
 }

@@ -33,6 +33,7 @@ class MonitorTest extends HostTest {
 				host.mc("UpdateServiceProc", "serviceName=branchDaoSelectSrv", "doFlag=0"));
 		assertEquals(Arrays.asList("branchDaoSelectSrv", "false"), host.mc("GetServiceStatus", "serviceName=branchDaoSelectSrv"));
 		assertEquals(-1, host.run("branchQueryOp").returnCode);
+		assertEquals("-1", sql("SELECT ERRORCODE FROM tranlog WHERE opname='branchQueryOp'"), "no error code: the return code");
 		list = host.mc("UpdateServiceProc", "serviceName=branchDaoSelectSrv", "doFlag=1");
 		assertEquals(String.valueOf(list.size() / 2), list.get(0));
 		assertEquals("true", list.get(list.indexOf("branchDaoSelectSrv") + 1));

@@ -30,10 +30,12 @@ class UserMenuTest extends HostTest {
 		MenuTest.item("I1");
 		MenuTest.item("I2");
 		MenuTest.item("I3");
-		host.run("chainItemMenuOp", "item=MA_I1", "item=MA_I2");
+		host.run("itemAddOp", "itemId=I4", "itemName=I4", "itemLabel=label I4",
+				"URL=CTEReqServlet?operationName=userQueryOp&x=1", "itemStatus=1");
+		host.run("chainItemMenuOp", "item=MA_I1", "item=MA_I2", "item=MA_I4");
 		host.run("chainItemMenuOp", "item=MB_I3");
 		host.run("enableMenuRoleOp", "roleId=R1", "menu=ROOT_1", "menu=MA_1", "menu=MB_0");
-		host.run("enableItemRoleOp", "roleId=R1", "item=I1_1", "item=I2_1");
+		host.run("enableItemRoleOp", "roleId=R1", "item=I1_1", "item=I2_1", "item=I4_1");
 		host.run("enableItemUserOp", "userId=u1", "item=I2_0");
 		host.run("rolePrivilegeLoadOp");
 		host.run("logonOp", "userId=u1", "pw=pw");
@@ -73,11 +75,13 @@ class UserMenuTest extends HostTest {
 			assertTrue(page.contains("var toc = new SmartMenuToc_toc('toc');"));
 			assertTrue(page.contains("toc.makeFolder('label MA','','main','');"));
 			assertTrue(page.contains("toc.makeItem('label I1','" + base + "I1.jsp','main',"));
+			assertTrue(page.contains("toc.makeItem('label I4','" + base + "CTEReqServlet?operationName=userQueryOp&sessionId="));
 			assertTrue(page.contains("toc.display (toc.node1,1);"));
 			assertTrue(get(base + "js/MenuToc.js").contains("SmartMenuToc_toc.prototype.expandAll"));
 			String bar = get(base + "yjlm.jsp?menuDef=" + def);
 			assertTrue(bar.contains(">快捷菜单</font>"));
 			assertTrue(bar.contains(">label MA</font>"));
+			assertTrue(bar.contains("\"yjlm1\",\"" + base + "menu.jsp?menuName=toc&menuDef=<item>"));
 		} finally {
 			tomcat.stop();
 			tomcat.destroy();

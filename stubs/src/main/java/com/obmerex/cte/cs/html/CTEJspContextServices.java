@@ -12,15 +12,15 @@ public class CTEJspContextServices {
 		this.request = request;
 	}
 
-	/** 协议、主机、端口与应用上下文路径 */
+	/** 协议、主机、端口与应用上下文路径, 以 / 结尾 */
 	public String getAppFullWebPath() {
 		return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort()
-				+ request.getContextPath();
+				+ request.getContextPath() + "/";
 	}
 
-	/** 应用内的页面路径 */
+	/** 应用内的页面路径, 相对于 getAppFullWebPath() */
 	public String getFullJspUrl(String jsp) {
-		return jsp.startsWith("/") ? jsp : "/" + jsp;
+		return jsp.startsWith("/") ? jsp.substring(1) : jsp;
 	}
 
 	/** 提交交易所需的请求参数: 交易名与会话号 */

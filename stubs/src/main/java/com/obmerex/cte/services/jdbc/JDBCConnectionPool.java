@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
 /**
  * 宿主 CTE 的替身 (stand-in for the CTE host): JDBC 连接池。数据库 URL 取配置 jdbc.url
  * (系统属性 cte.jdbc.url 优先), 启动时执行配置 jdbc.schema 指定的建表脚本;
- * 只认 resource 子元素列出的资源名, 连接不自动提交, 释放即关闭 (未提交的工作回滚)。
+ * 只认 resource 子元素列出的资源名, 连接不自动提交, 释放即关闭 (未提交的工作回滚), 释放 null 不做事。
  */
 public class JDBCConnectionPool extends Service {
 	private Vector resources = new Vector();
@@ -67,6 +67,9 @@ public class JDBCConnectionPool extends Service {
 	public synchronized void releaseConnection(String resourceName, Connection con) {
 		if (!resources.contains(resourceName)) {
 			throw new IllegalArgumentException("no JDBC resource " + resourceName);
+		}
+		if (con == null) {
+			return;
 		}
 		try {
 			con.close();
