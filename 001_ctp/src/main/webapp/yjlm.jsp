@@ -8,8 +8,7 @@
     bar.initialize(pageContext);
     bar.setUTB(new CTEJspContextServices(request));
     bar.setXMLStr(menuDef);
-    JspMenu first = new JspMenu();
-    first.setXMLStr(menuDef);
+    String firstDef = bar.getDefaultYJLMXmlStr(0);
 %><html>
 <head>
 <title>Menu bar</title>
@@ -17,7 +16,7 @@
 <body>
 <% bar.showYJLM(); %>
 <iframe name="menuArea" width="30%" height="400"
-    src="<%= MenuResourceDef.getString("MenuStyle.MenuJspName") %>&<%= paramName %>=<%= URLEncoder.encode(first.getDefaultYJLMXmlStr(0), "UTF-8") %>"></iframe>
+    src="<%= MenuResourceDef.getString("MenuStyle.MenuJspName") %>&<%= paramName %>=<%= URLEncoder.encode(firstDef, "UTF-8") %>"></iframe>
 <iframe name="main" width="65%" height="400"></iframe>
 </body>
 </html>

@@ -73,7 +73,7 @@ public class AuthException extends TranFailException {
 	}
 
 	public void printStackTrace(PrintStream s) {
-		printStackTrace(new PrintWriter(s));
+		printStackTrace(new PrintWriter(s, true));
 	}
 	private boolean printed = false;
 	public boolean isPrinted(){

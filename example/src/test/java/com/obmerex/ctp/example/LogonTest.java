@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.obmerex.cte.base.Context;
 import com.obmerex.cte.base.TranFailException;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -52,6 +56,16 @@ class LogonTest extends HostTest {
 	void apiLogonChecksTheRootUserListAndLogOffEnds() throws Exception {
 		assertEquals(0, host.run("apiLogonOp", "userId=alice", "pw=pw").returnCode);
 		assertEquals(12, ((String) session("lastLogon")).length());
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// 本地时间为下午 3 点
+			int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+			TimeZone.setDefault(new SimpleTimeZone((15 - utcHour) * 3600000, "afternoon"));
+			host.run("apiLogonOp", "userId=alice", "pw=pw");
+			assertEquals("15", ((String) session("lastLogon")).substring(8, 10));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals("CTP-ERR-000002", errorCode(host.run("apiLogonOp", "userId=alice", "pw=wrong")));
 		assertEquals("CTP-ERR-000001", errorCode(host.run("apiLogonOp", "userId=nobody", "pw=pw")));
 		assertEquals(0, host.run("apiLogOffOp").returnCode);

@@ -54,6 +54,12 @@ class MenuTest extends HostTest {
 		assertNull(rootMenu("MA"));
 		host.run("menuListOp");
 		assertNull(rootMenu("MA"));
+		host.mc("UpdateServiceProc", "serviceName=menuToolDaoMenuListMNSrv", "doFlag=0");
+		try {
+			assertEquals("CTP-ERR-000207", errorCode(host.run("menuListOp")));
+		} finally {
+			host.mc("UpdateServiceProc", "serviceName=menuToolDaoMenuListMNSrv", "doFlag=1");
+		}
 	}
 
 	@Test

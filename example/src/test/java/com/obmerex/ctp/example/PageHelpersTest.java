@@ -2,9 +2,14 @@ package com.obmerex.ctp.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obmerex.ctp.auth.AuthException;
 import com.obmerex.ctp.auth.util.AuthConfigService;
 import com.obmerex.ctp.auth.util.ToolBean;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +36,14 @@ class PageHelpersTest {
 		assertEquals("2026年12月10日08时05分09秒", ToolBean.formatDate("20261210080509", "/"));
 		assertEquals("2026-12", ToolBean.formatDate("2026-12", "/"));
 		assertNull(ToolBean.formatDate("", "/"));
+	}
+
+	@Test
+	void authExceptionPrintsItsStackTraceToAStream() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new AuthException("CTP-ERR-000001", "here", "no such user.", new Exception("cause")).printStackTrace(new PrintStream(out));
+		assertTrue(out.toString().startsWith("com.obmerex.ctp.auth.AuthException: no such user."));
+		assertTrue(out.toString().contains("java.lang.Exception: cause"));
 	}
 
 	@Test

@@ -34,6 +34,12 @@ class RoleTest extends HostTest {
 		host.run("roleAddOp", "roleId=RQ", "roleName=Auditor");
 		Host.Reply reply = host.run("roleQueryOp");
 		assertEquals("Auditor", row(reply.context, "roleInfoIcoll", "roleId", "RQ").getValueAt("roleName"));
+		host.mc("UpdateServiceProc", "serviceName=roleDaoSelectSrv", "doFlag=0");
+		try {
+			assertEquals(-1, host.run("roleQueryOp").returnCode, "a failed query is not a success");
+		} finally {
+			host.mc("UpdateServiceProc", "serviceName=roleDaoSelectSrv", "doFlag=1");
+		}
 	}
 
 	@Test

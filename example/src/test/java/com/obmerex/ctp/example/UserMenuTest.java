@@ -30,7 +30,7 @@ class UserMenuTest extends HostTest {
 		MenuTest.item("I1");
 		MenuTest.item("I2");
 		MenuTest.item("I3");
-		host.run("itemAddOp", "itemId=I4", "itemName=I4", "itemLabel=label I4",
+		host.run("itemAddOp", "itemId=I4", "itemName=I4", "itemLabel=label I4's",
 				"URL=CTEReqServlet?operationName=userQueryOp&x=1", "itemStatus=1");
 		host.run("chainItemMenuOp", "item=MA_I1", "item=MA_I2", "item=MA_I4");
 		host.run("chainItemMenuOp", "item=MB_I3");
@@ -75,13 +75,16 @@ class UserMenuTest extends HostTest {
 			assertTrue(page.contains("var toc = new SmartMenuToc_toc('toc');"));
 			assertTrue(page.contains("toc.makeFolder('label MA','','main','');"));
 			assertTrue(page.contains("toc.makeItem('label I1','" + base + "I1.jsp','main',"));
-			assertTrue(page.contains("toc.makeItem('label I4','" + base + "CTEReqServlet?operationName=userQueryOp&sessionId="));
+			assertTrue(page.contains("toc.makeItem('label I4\\'s','" + base + "CTEReqServlet?operationName=userQueryOp&sessionId="));
 			assertTrue(page.contains("toc.display (toc.node1,1);"));
 			assertTrue(get(base + "js/MenuToc.js").contains("SmartMenuToc_toc.prototype.expandAll"));
 			String bar = get(base + "yjlm.jsp?menuDef=" + def);
 			assertTrue(bar.contains(">快捷菜单</font>"));
 			assertTrue(bar.contains(">label MA</font>"));
-			assertTrue(bar.contains("\"yjlm1\",\"" + base + "menu.jsp?menuName=toc&menuDef=<item>"));
+			String maURL = base + "menu.jsp?menuName=toc&menuDef=%3Citem%3E%3Ctitle%3Elabel+MA%3C%2Ftitle%3E";
+			assertTrue(bar.contains("\"yjlm1\",\"" + maURL));
+			String ma = get(bar.substring(bar.indexOf(maURL), bar.indexOf("\");", bar.indexOf(maURL))));
+			assertTrue(ma.contains("toc.makeItem('label I4\\'s','" + base + "CTEReqServlet?operationName=userQueryOp&sessionId="));
 		} finally {
 			tomcat.stop();
 			tomcat.destroy();

@@ -28,7 +28,7 @@ public class Api_TcpipCheckLogonUserAction extends CTEAction {
 						context.setValueAt("userState",(String)kcoll.getValueAt("userState"));
 						context.setValueAt("userName",(String)kcoll.getValueAt("userName"));
 						//用户登陆成功后把登录用户的最后登录时间写在此处
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmm");
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
 						context.setValueAt("lastLogon", sdf.format(Calendar.getInstance().getTime()));
 						ret = 0;
 						break;

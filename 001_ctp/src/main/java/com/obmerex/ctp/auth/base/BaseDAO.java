@@ -85,11 +85,42 @@ public class BaseDAO {
 	 */
 	public void executeSQL(Object[] strSQL) throws Exception {
 		Connection connection = getConnection();
-		Statement statement = connection.createStatement();
+		Statement statement = null;
 		try {
+			statement = connection.createStatement();
 			for (int i = 0; i < strSQL.length; i++) {
 				debug(new StringBuffer("SQL:").append(strSQL[i]).toString());
 				statement.executeUpdate((String) strSQL[i]);
+			}
+			connection.commit();
+		} catch (Exception e) {
+			debug(e);
+			connection.rollback();
+			throw e;
+		} finally {
+			close(statement);
+			close(connection);
+		}
+	}
+
+	/**
+	 * 批量提交带参数的SQL语句(语句集中任何一条失败会回滚全部)
+	 * @param strSQL
+	 *            String[][] 每个元素的第一项为SQL语句, 其后为它的参数
+	 * @throws Exception
+	 */
+	public void executeSQL(String[][] strSQL) throws Exception {
+		Connection connection = getConnection();
+		PreparedStatement statement = null;
+		try {
+			for (int i = 0; i < strSQL.length; i++) {
+				debug(new StringBuffer("SQL:").append(strSQL[i][0]).toString());
+				statement = connection.prepareStatement(strSQL[i][0]);
+				for (int j = 1; j < strSQL[i].length; j++) {
+					statement.setString(j, strSQL[i][j]);
+				}
+				statement.executeUpdate();
+				close(statement);
 			}
 			connection.commit();
 		} catch (Exception e) {

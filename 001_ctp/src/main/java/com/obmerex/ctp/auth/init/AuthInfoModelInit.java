@@ -20,12 +20,18 @@ public class AuthInfoModelInit {
 		try{
 			MCIActionFlow op = MCIActionFlow.readObject("initAuthInfoOp");
 			if( (Object) op instanceof CTEServerActionFlow ){
-				((CTEServerActionFlow) (Object) op).execute();
-				((CTEServerActionFlow) (Object) op).close();
+				try {
+					((CTEServerActionFlow) (Object) op).execute();
+				} finally {
+					((CTEServerActionFlow) (Object) op).close();
+				}
 			} else {
 				Context opCtx = Context.readObject(op.getActionFlowContext());
-				op.execute(opCtx);
-				opCtx.close();
+				try {
+					op.execute(opCtx);
+				} finally {
+					opCtx.close();
+				}
 			}
 			log.debug(Context.getRoot().getKeyedCollection().toString());
 		}

@@ -148,6 +148,9 @@ public class RoleInfoModel extends BaseInfoModel {
             }
 
         } catch (Exception e) {
+            Log log = LogFactory.getLog(this.getClass());
+            log.error(e.toString());
+            throw e;
         }
     }
 

@@ -103,8 +103,8 @@ public class MenuTreeHelper {
         } else {
             log.debug(new StringBuffer().append("Get root with menuID:[").append(rootID)
                     .append("]").toString());
-            rootKColl = (KeyedCollection) XCollUtil.getKeyedCollection(menuColl, MENU_ID, rootID)
-                    .get(0);
+            List found = XCollUtil.getKeyedCollection(menuColl, MENU_ID, rootID);
+            rootKColl = found.isEmpty() ? null : (KeyedCollection) found.get(0);
         }
 
         if (rootKColl != null) {

@@ -33,8 +33,8 @@ public class ToolBean {
 					temp_str = temp.toString();
 					break;
 				case 8: //YYYYMMDD
-					temp.append(aString.toString().substring(0, 4)).append("/");
-					temp.append(aString.toString().substring(4, 6)).append("/");
+					temp.append(aString.toString().substring(0, 4)).append(fengefu);
+					temp.append(aString.toString().substring(4, 6)).append(fengefu);
 					temp.append(aString.toString().substring(6, 8));
 					temp_str = temp.toString();
 					break;
@@ -131,7 +131,7 @@ public class ToolBean {
 			{
 				//对金额为负数的特殊处理
 				boolean flag = false;
-				long t = Long.parseLong(aString);
+				long t = Long.parseLong(aString.trim());
 				if(t < 0)
 				{
 					t = -t;

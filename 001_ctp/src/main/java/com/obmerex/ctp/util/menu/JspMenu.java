@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringReader;
+import java.net.URLEncoder;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -245,6 +246,8 @@ public class JspMenu {
             Node childElement = childs.item(0).getFirstChild();
 
             retElement = (childElement != null) ? childElement.getNodeValue() : "";
+            // 写入脚本的单引号字符串
+            retElement = retElement.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
         } else {
             throw new Exception("This " + strErr + " tag name does not exist");
         }
@@ -373,6 +376,10 @@ public class JspMenu {
     }
 
     protected void parse() throws Exception {
+        if (isAlreadyParsed) {
+            return;
+        }
+
         if (m_sourceGiven == false) {
             throw new Exception("Source (XML or TXT) not provided. Call setXMLSource or setTextSource methods.");
         }
@@ -532,6 +539,7 @@ public class JspMenu {
     public void setXMLSource(InputStream is) {
         m_input = is;
         m_sourceGiven = true;
+        isAlreadyParsed = false;
     }
 
     public void setXMLSource(String path) throws Exception {
@@ -542,6 +550,7 @@ public class JspMenu {
         setPhysicalPath(path, pathType);
         m_input = new FileInputStream(m_physicalPath);
         m_sourceGiven = true;
+        isAlreadyParsed = false;
     }
 
 
@@ -556,6 +565,7 @@ public class JspMenu {
 
         m_isXMLStr = true;
         m_sourceGiven = true;
+        isAlreadyParsed = false;
     }
 
     public void show(String name, boolean ExpandALL) throws Exception {
@@ -644,6 +654,8 @@ public class JspMenu {
         NodeList childs = root.getChildNodes();
 
         int childSize = childs.getLength();
+
+        YJLMCount = 0;
 
         for (int i = 0; i < childSize; i++) {
             Node tmpNode = childs.item(i);
@@ -744,7 +756,7 @@ public class JspMenu {
             responseWriteLn("dic.add(\"" + itemID + String.valueOf(i) + "\",\"" +
                             covertURL(menuJspName) + "&" +
                             menuDefStrParamName + "=" +
-                            tmp
+                            URLEncoder.encode(tmp, "UTF-8")
                             + "\");");
         }
 

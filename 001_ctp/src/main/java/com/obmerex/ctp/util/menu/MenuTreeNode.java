@@ -50,7 +50,14 @@ public class MenuTreeNode
         if ( title != null && title.length() != 0 )
         {
             sb.append(  new StringBuffer().append("<").append(TITLE_TAG).append(">").toString()  );
-            sb.append( title );
+            try
+            {
+                sb.append( XMLWriter.getEscapedText( title ) );
+            }
+            catch ( IOException ex )
+            {
+                sb.append( title );
+            }
             sb.append( new StringBuffer().append("</").append(TITLE_TAG).append(">").toString() );
         }
         else
@@ -172,7 +179,7 @@ public class MenuTreeNode
     
     public boolean isRoot(){
        
-        if(getParentId().equals(getId())||getParent()==this){
+        if(getParent()==null||getParentId().equals(getId())||getParent()==this){
             return true;
         }else{
             return false;

@@ -129,6 +129,7 @@ public class JDBCBranchDAO extends BaseDAO implements BranchDAO {
 	public void query(Context ctx) throws Exception {
 		Connection con = null;
 		PreparedStatement ps = null;
+		PreparedStatement ps2 = null;
 		ResultSet rs = null;
 		ResultSet rs2 = null;
 		try {
@@ -145,12 +146,12 @@ public class JDBCBranchDAO extends BaseDAO implements BranchDAO {
 			sql = "SELECT  A.ID,A.NAME,A.DESCRIPTION,A.STATUS,A.PARENT_ID,B.NAME,A.BRANCH_LEVEL,A.REGION_ID FROM CTP_BRANCH A,CTP_BRANCH B WHERE A.PARENT_ID=B.ID ORDER BY A.ID";
 			ps = con.prepareStatement(sql);
 			rs = ps.executeQuery();
-			sql = "SELECT A.ID,'0' FROM CTP_BRANCH A WHERE EXISTS(select * from ctp_branch where parent_id=a.id)"
-					+ " union "
-					+ "SELECT A.ID,'1' FROM CTP_BRANCH A WHERE not EXISTS(select * from ctp_branch where parent_id=a.id)";
+			// 与上一查询同样的行与顺序, 逐行对应
+			sql = "SELECT A.ID,CASE WHEN EXISTS(select * from ctp_branch where parent_id=a.id) THEN '0' ELSE '1' END"
+					+ " FROM CTP_BRANCH A,CTP_BRANCH B WHERE A.PARENT_ID=B.ID ORDER BY A.ID";
 
-			ps = con.prepareStatement(sql);
-			rs2 = ps.executeQuery();
+			ps2 = con.prepareStatement(sql);
+			rs2 = ps2.executeQuery();
 			while (rs.next() && rs2.next()) {
 				kcoll = (KeyedCollection)KeyedCollection.readObject(kcollName);
 				kcoll.setValueAt("branchId", rs.getString(1));
@@ -172,6 +173,7 @@ public class JDBCBranchDAO extends BaseDAO implements BranchDAO {
 			close(rs);
 			close(rs2);
 			close(ps);
+			close(ps2);
 			close(con);
 		}
 	}

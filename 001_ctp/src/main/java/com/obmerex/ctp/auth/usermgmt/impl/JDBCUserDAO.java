@@ -38,20 +38,13 @@ public class JDBCUserDAO extends BaseDAO implements UserDAO {
 
     // 先插入纪录到USER
     sql = new StringBuffer("INSERT INTO CTP_USER ")
-        .append("(ID,NAME,DESCRIPTION,BRANCH_ID,STATUS,USER_LEVEL,PHONE_NO,EMAIL,ADDRESS,POSTCODE,PASSWORD)VALUES('")
-        .append(id).append("','").append(name).append("','")
-	.append(des).append("','")
-        .append(branchid).append("','").append(state).append("','").append(level).append("','")
-        .append(phone).append("','").append(address).append("','")
-        .append(email).append("','").append(postcode).append("','")
-        .append(pwd).append("')").toString();
-    executeSQL(sql);
+        .append("(ID,NAME,DESCRIPTION,BRANCH_ID,STATUS,USER_LEVEL,PHONE_NO,EMAIL,ADDRESS,POSTCODE,PASSWORD)VALUES(?,?,?,?,?,?,?,?,?,?,?)").toString();
+    executeSQL(new String[][] {{sql, id, name, des, branchid, state, level, phone, address, email, postcode, pwd}});
 
     // 再插入初始角色纪录
     String roleId = (String) ctx.getValueAt("defaultRoleId");
-    sql = new StringBuffer("INSERT INTO CTP_ROLE_USER_REL (USER_ID,ROLE_ID) VALUES ('")
-        .append(id).append("','").append(roleId).append("')").toString();
-    executeSQL(sql);
+    sql = "INSERT INTO CTP_ROLE_USER_REL (USER_ID,ROLE_ID) VALUES (?,?)";
+    executeSQL(new String[][] {{sql, id, roleId}});
   }
 
   /**
@@ -67,24 +60,20 @@ public class JDBCUserDAO extends BaseDAO implements UserDAO {
     String id = (String) ctx.getValueAt("userId");
 
     // 先删除角色
-    sql = new StringBuffer("DELETE FROM CTP_ROLE_USER_REL WHERE USER_ID='")
-        .append(id).append("'").toString();
-    executeSQL(sql);
+    sql = "DELETE FROM CTP_ROLE_USER_REL WHERE USER_ID=?";
+    executeSQL(new String[][] {{sql, id}});
 
     // 删除屏蔽选项
-    sql = new StringBuffer("DELETE FROM CTP_USER_ITEM_REL WHERE USER_ID='")
-        .append(id).append("'").toString();
-    executeSQL(sql);
+    sql = "DELETE FROM CTP_USER_ITEM_REL WHERE USER_ID=?";
+    executeSQL(new String[][] {{sql, id}});
 
     // 删除屏蔽菜单
-    sql = new StringBuffer("DELETE FROM CTP_USER_MENU_REL WHERE USER_ID='")
-        .append(id).append("'").toString();
-    executeSQL(sql);
+    sql = "DELETE FROM CTP_USER_MENU_REL WHERE USER_ID=?";
+    executeSQL(new String[][] {{sql, id}});
 
     // 再删除纪录,USER
-    sql = new StringBuffer("DELETE FROM CTP_USER WHERE ID='")
-        .append(id).append("'").toString();
-    executeSQL(sql);
+    sql = "DELETE FROM CTP_USER WHERE ID=?";
+    executeSQL(new String[][] {{sql, id}});
 
   }
 
@@ -106,17 +95,17 @@ public class JDBCUserDAO extends BaseDAO implements UserDAO {
     String postcode = (String) ctx.getValueAt("userPostcode");
 
     // 先更新USER信息
-    sql = new StringBuffer("UPDATE CTP_USER SET NAME='").append(name)
-	.append("',").append("DESCRIPTION='").append(des).append("',")
-        .append("PASSWORD='").append(pwd).append("',")
-        .append("STATUS='").append(state).append("',")
-        .append("USER_LEVEL='").append(level).append("',")
-        .append("EMAIL='").append(email).append("',")
-        .append("ADDRESS='").append(address).append("',")
-        .append("POSTCODE='").append(postcode).append("',")
-        .append("PHONE_NO='").append(phone).append("'")
-        .append(" WHERE ID='").append(id).append("'").toString();
-    executeSQL(sql);
+    sql = new StringBuffer("UPDATE CTP_USER SET NAME=?,")
+	.append("DESCRIPTION=?,")
+        .append("PASSWORD=?,")
+        .append("STATUS=?,")
+        .append("USER_LEVEL=?,")
+        .append("EMAIL=?,")
+        .append("ADDRESS=?,")
+        .append("POSTCODE=?,")
+        .append("PHONE_NO=?")
+        .append(" WHERE ID=?").toString();
+    executeSQL(new String[][] {{sql, name, des, pwd, state, level, email, address, postcode, phone, id}});
 
     // 再更新角色信息
     String userInRoleList[] = null; //给该用户的角色ID(号)集
@@ -133,18 +122,15 @@ public class JDBCUserDAO extends BaseDAO implements UserDAO {
       }
     }
     //先删除原来的角色
-    sql = new StringBuffer("DELETE FROM CTP_ROLE_USER_REL WHERE USER_ID='")
-        .append(id).append("'").toString();
-    executeSQL(sql);
+    sql = "DELETE FROM CTP_ROLE_USER_REL WHERE USER_ID=?";
+    executeSQL(new String[][] {{sql, id}});
 
     //再新增角色
-    String[] sqllist1 = new String[userInRoleList.length];
-    if ( (userInRoleList != null) && (userInRoleList[0] != null)) {
+    String[][] sqllist1 = new String[userInRoleList.length][];
+    if ( (userInRoleList != null) && (userInRoleList.length > 0) && (userInRoleList[0] != null)) {
       for (int i = 0; i < userInRoleList.length; i++) {
-        sqllist1[i] = new StringBuffer(
-            "INSERT INTO CTP_ROLE_USER_REL (USER_ID,ROLE_ID)").
-            append("VALUES('").append(id).append("','").
-            append(userInRoleList[i]).append("')").toString();
+        sqllist1[i] = new String[] {"INSERT INTO CTP_ROLE_USER_REL (USER_ID,ROLE_ID) VALUES(?,?)",
+            id, userInRoleList[i]};
       }
       executeSQL(sqllist1);
     }
@@ -166,21 +152,23 @@ public class JDBCUserDAO extends BaseDAO implements UserDAO {
     String postcode = (String) ctx.getValueAt("userPostcode");
 
     // 先更新USER信息
-    sql = new StringBuffer("UPDATE CTP_USER SET NAME='").append(name)
-    	.append("',").append("DESCRIPTION='").append(des).append("',")
-        .append("EMAIL='").append(email).append("',")
-        .append("ADDRESS='").append(address).append("',")
-        .append("POSTCODE='").append(postcode).append("',")
-        .append("PHONE_NO='").append(phone).append("'").toString();
+    sql = new StringBuffer("UPDATE CTP_USER SET NAME=?,")
+    	.append("DESCRIPTION=?,")
+        .append("EMAIL=?,")
+        .append("ADDRESS=?,")
+        .append("POSTCODE=?,")
+        .append("PHONE_NO=?").toString();
+    String pwd = null;
 
     if (ctx.getValueAt("userPassword") != null) {
-      String pwd = (String) ctx.getValueAt("userPassword");
-      sql = new StringBuffer(sql).append(",PASSWORD='").append(pwd).append("'").
+      pwd = (String) ctx.getValueAt("userPassword");
+      sql = new StringBuffer(sql).append(",PASSWORD=?").
           toString();
     }
-    sql = new StringBuffer(sql).append(" WHERE ID='").append(id).append("'").
+    sql = new StringBuffer(sql).append(" WHERE ID=?").
         toString();
-    executeSQL(sql);
+    executeSQL(new String[][] {pwd == null ? new String[] {sql, name, des, email, address, postcode, phone, id}
+        : new String[] {sql, name, des, email, address, postcode, phone, pwd, id}});
   }
 
   /**

@@ -19,25 +19,22 @@ public class JDBCUserProfileDAO extends BaseDAO implements UserProfileDAO {
     String userId = (String) ctx.getValueAt("userId");
     String userStyle = (String) ctx.getValueAt("userStyle");
 
-    sql = new StringBuffer("INSERT INTO CTP_USER_PROFILE (USER_ID,USER_STYLE) VALUES ('")
-        .append(userId).append("','").append(userStyle).append("')").toString();
-    executeSQL(sql);
+    sql = "INSERT INTO CTP_USER_PROFILE (USER_ID,USER_STYLE) VALUES (?,?)";
+    executeSQL(new String[][] {{sql, userId, userStyle}});
   }
 
   public void delete(Context ctx) throws Exception {
     String id = (String) ctx.getValueAt("userId");
-    sql = new StringBuffer("DELETE FROM CTP_USER_PROFILE WHERE USER_ID='")
-        .append(id).append("'").toString();
-    executeSQL(sql);
+    sql = "DELETE FROM CTP_USER_PROFILE WHERE USER_ID=?";
+    executeSQL(new String[][] {{sql, id}});
   }
 
   public void modify(Context ctx) throws Exception {
     String id = (String) ctx.getValueAt("userId");
     String userSytle = (String) ctx.getValueAt("userStyle");
 
-    sql = new StringBuffer("UPDATE CTP_USER_PROFILE SET USER_STYLE='")
-        .append(userSytle).append("' WHERE USER_ID='").append(id).append("'").toString();
-    executeSQL(sql);
+    sql = "UPDATE CTP_USER_PROFILE SET USER_STYLE=? WHERE USER_ID=?";
+    executeSQL(new String[][] {{sql, userSytle, id}});
   }
 
   public void query(Context ctx) throws Exception {

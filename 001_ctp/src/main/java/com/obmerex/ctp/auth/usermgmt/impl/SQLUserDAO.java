@@ -27,7 +27,7 @@ public class SQLUserDAO implements UserDAO {
 		}
 	}
 
-	if ( (userInRoleList != null) && (userInRoleList[0] != null)){
+	if ( (userInRoleList != null) && (userInRoleList.length > 0) && (userInRoleList[0] != null)){
 		SQLAccessService srvName1 = (SQLAccessService)ctx.getService("userDaoAdd2Srv");
 		for (int i=0;i < userInRoleList.length;i++){
 			try{
@@ -96,7 +96,7 @@ public class SQLUserDAO implements UserDAO {
 		
 		}
 	}
-	if ( (userInRoleList != null) && (userInRoleList[0] != null)){
+	if ( (userInRoleList != null) && (userInRoleList.length > 0) && (userInRoleList[0] != null)){
 		SQLAccessService srvName1 = (SQLAccessService)ctx.getService("userDaoMofify1Srv");
 		for (int i=0;i < userInRoleList.length;i++){
 			try{

@@ -179,6 +179,7 @@ public class SQLMenuToolDAO
     }
     catch (Exception e) {
       e.printStackTrace();
+      throw e;
     } finally {
       try {
         context.removeAt("_tmp_menuItemRelIcoll");
