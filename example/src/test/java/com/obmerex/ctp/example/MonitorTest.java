@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obmerex.cte.base.CTEConstance;
 import com.obmerex.cte.base.Context;
+import com.obmerex.util.database.ConnectionManager;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -103,5 +104,13 @@ class MonitorTest extends HostTest {
 		assertEquals("CTP-ERR-000002", sql("SELECT ERRORCODE FROM TRAN_EXCEPTION_TRACE WHERE OPERATIONNAME='logonOp'"));
 		assertEquals("u1", sql("SELECT TELLERID FROM TRAN_EXCEPTION_TRACE WHERE OPERATIONNAME='logonOp'"));
 		assertEquals("example", sql("SELECT APPLICATIONID FROM TRAN_EXCEPTION_TRACE WHERE OPERATIONNAME='logonOp'"));
+		int inUse = ConnectionManager.inUseConnections;
+		sql("ALTER TABLE TRAN_EXCEPTION_TRACE RENAME TO TRACE_AWAY");
+		try {
+			host.run("logonOp", "userId=u1", "pw=wrong");
+			assertEquals(inUse, ConnectionManager.inUseConnections, "a trace that cannot be written gives its connection back");
+		} finally {
+			sql("ALTER TABLE TRACE_AWAY RENAME TO TRAN_EXCEPTION_TRACE");
+		}
 	}
 }

@@ -166,7 +166,7 @@ public class ATMManageProc extends SystemMCProcessor
         }
         catch (Exception e)
         {
-            con.rollback();
+            if (con != null) con.rollback();
             throw e;
         }
         finally
@@ -227,7 +227,7 @@ public class ATMManageProc extends SystemMCProcessor
         }
         catch (Exception e)
         {
-            con.rollback();
+            if (con != null) con.rollback();
             throw e;
         }
         finally
@@ -329,7 +329,7 @@ public class ATMManageProc extends SystemMCProcessor
         }
         catch (Exception e)
         {
-            con.rollback();
+            if (con != null) con.rollback();
             throw e;
         }
         finally

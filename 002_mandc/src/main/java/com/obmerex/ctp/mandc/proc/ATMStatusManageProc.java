@@ -227,7 +227,7 @@ public class ATMStatusManageProc extends SystemMCProcessor
         }
         catch (Exception e)
         {
-            con.rollback();
+            if (con != null) con.rollback();
             throw e;
         }
         finally

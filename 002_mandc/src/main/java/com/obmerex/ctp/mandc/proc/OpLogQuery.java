@@ -146,7 +146,7 @@ public class OpLogQuery extends SystemMCProcessor {
 			}
 			tmpV.insertElementAt(String.valueOf(t),0);
 		}catch(Exception e){
-			con.rollback();
+			if (con != null) con.rollback();
 			throw e;
 		}finally{
 			try {

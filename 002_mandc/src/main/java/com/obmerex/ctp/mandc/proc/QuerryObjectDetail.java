@@ -22,7 +22,7 @@ public class QuerryObjectDetail extends SystemMCProcessor
 
     String userDataName = (String) params.get("userDataName");
     String userIdDataName = (String) params.get("userIdDataName");
-    Vector vi = odesc.getHInUsers();
+    Vector vi = odesc == null ? null : odesc.getHInUsers();
     int size = 0;
     if (vi != null)
     {

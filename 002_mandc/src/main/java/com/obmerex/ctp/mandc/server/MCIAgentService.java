@@ -150,9 +150,10 @@ public MCIAgentService()
 		throws Exception
 	{
 		Connection connection = this.getConnection();
-		Statement statement = connection.createStatement();
+		Statement statement = null;
 		try
 		{
+			statement = connection.createStatement();
 			for (int i = 0; i < strSQL.length; i++)
 			{
 				statement.executeUpdate(strSQL[i]);
@@ -168,9 +169,14 @@ public MCIAgentService()
 		}
 		finally
 		{
-			statement.close();
-						
-			releaseConnection(connection);
+			try
+			{
+				if (statement != null) statement.close();
+			}
+			finally
+			{
+				releaseConnection(connection);
+			}
 		}
 	}
 	
@@ -178,9 +184,10 @@ public MCIAgentService()
 		throws Exception
 	{
 		Connection connection = this.getConnection();
-		PreparedStatement statement = connection.prepareStatement(strSQL);
+		PreparedStatement statement = null;
 		try
 		{
+			statement = connection.prepareStatement(strSQL);
 			for (int i = 0; i < params.length; i++)
 			{
 				statement.setObject(i + 1, params[i]);
@@ -197,9 +204,14 @@ public MCIAgentService()
 		}
 		finally
 		{
-			statement.close();
-						
-			releaseConnection(connection);
+			try
+			{
+				if (statement != null) statement.close();
+			}
+			finally
+			{
+				releaseConnection(connection);
+			}
 		}
 	}
 	
