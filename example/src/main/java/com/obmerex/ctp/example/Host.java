@@ -175,24 +175,27 @@ public class Host {
 			}
 			String[] args = Arrays.copyOfRange(words, 1, words.length);
 			Reply reply = run(words[0], args);
-			System.out.println("return code: " + reply.returnCode);
-			if (reply.error instanceof CTEException) {
-				CTEException e = (CTEException) reply.error;
-				System.out.println("error: " + (e.getErrorCode() == null ? "" : e.getErrorCode() + " ") + e.getMessage()
-						+ (e instanceof TranFailException ? " / " + ((TranFailException) e).getDispMsg() : ""));
-			} else if (reply.error != null) {
-				System.out.println("error: " + reply.error);
-			}
-			Object show = params(args).get("show");
-			if (show == null) {
-				System.out.print(reply.context.getKeyedCollection());
-			} else {
-				for (String name : show instanceof String ? new String[] {(String) show} : (String[]) show) {
-					DataElement element = reply.context.getElementAt(name);
-					System.out.print(element instanceof DataField ? name + " = " + element.getValue() + "\n" : element);
+			try {
+				System.out.println("return code: " + reply.returnCode);
+				if (reply.error instanceof CTEException) {
+					CTEException e = (CTEException) reply.error;
+					System.out.println("error: " + (e.getErrorCode() == null ? "" : e.getErrorCode() + " ") + e.getMessage()
+							+ (e instanceof TranFailException ? " / " + ((TranFailException) e).getDispMsg() : ""));
+				} else if (reply.error != null) {
+					System.out.println("error: " + reply.error);
 				}
+				Object show = params(args).get("show");
+				if (show == null) {
+					System.out.print(reply.context.getKeyedCollection());
+				} else {
+					for (String name : show instanceof String ? new String[] {(String) show} : (String[]) show) {
+						DataElement element = reply.context.getElementAt(name);
+						System.out.print(element instanceof DataField ? name + " = " + element.getValue() + "\n" : element);
+					}
+				}
+			} finally {
+				reply.context.close();
 			}
-			reply.context.close();
 		} catch (Exception e) {
 			System.out.println("error: " + e);
 		}
