@@ -84,23 +84,11 @@ public class BaseDAO {
 	 * @throws Exception
 	 */
 	public void executeSQL(Object[] strSQL) throws Exception {
-		Connection connection = getConnection();
-		Statement statement = null;
-		try {
-			statement = connection.createStatement();
-			for (int i = 0; i < strSQL.length; i++) {
-				debug(new StringBuffer("SQL:").append(strSQL[i]).toString());
-				statement.executeUpdate((String) strSQL[i]);
-			}
-			connection.commit();
-		} catch (Exception e) {
-			debug(e);
-			connection.rollback();
-			throw e;
-		} finally {
-			close(statement);
-			close(connection);
+		String[][] statements = new String[strSQL.length][];
+		for (int i = 0; i < strSQL.length; i++) {
+			statements[i] = new String[] {(String) strSQL[i]};
 		}
+		executeSQL(statements);
 	}
 
 	/**
