@@ -188,16 +188,7 @@ public class JspMenu {
 		final String METHOD_NAME = "getContextPath";
         try {
             // Older servlet APIs lack getContextPath; fall back to deriving it from the URI.
-            Class cClass = httpServletRequestClass;
-            if (cClass == null) {
-            	try {
-                	cClass = Class.forName("javax.servlet.http.HttpServletRequest");
-            	} catch (ClassNotFoundException classnotfoundexception) {
-                	throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-            	}
-            	httpServletRequestClass = cClass;
-            }
-            cClass.getMethod(METHOD_NAME, new Class[0]);
+            HttpServletRequest.class.getMethod(METHOD_NAME, new Class[0]);
             return m_request.getContextPath();
         }
         catch (NoSuchMethodException nsme) {
@@ -263,7 +254,7 @@ public class JspMenu {
         return (Element) childs.item(0);
     }
 
-    private String covertURL(String url) {
+    private String convertURL(String url) {
         String tmpURL = url;
 
         if (tmpURL != null && tmpURL.trim().length() > 0) {
@@ -300,7 +291,7 @@ public class JspMenu {
         retHref = getElement(element, str, HREF_TAG);
 
         if (getUTB() != null) {
-            return covertURL(retHref);
+            return convertURL(retHref);
         }
 
         return retHref;
@@ -719,10 +710,6 @@ public class JspMenu {
     public void showYJLM() throws Exception {
         String menuAreaTarget = MenuResourceDef.getString("MenuStyle.MenuAreaTarget");
 
-        MenuResourceDef.getString("MenuStyle.TransAreaTarget");
-
-        MenuResourceDef.getString("MenuStyle.YJLMTitleTextSize");
-
         String textNormalColor = MenuResourceDef.getString(
                 "MenuStyle.YJLMTitleTextNomalColor");
 
@@ -754,7 +741,7 @@ public class JspMenu {
             st.nextToken();
             tmp = st.nextToken();
             responseWriteLn("dic.add(\"" + itemID + String.valueOf(i) + "\",\"" +
-                            covertURL(menuJspName) + "&" +
+                            convertURL(menuJspName) + "&" +
                             menuDefStrParamName + "=" +
                             URLEncoder.encode(tmp, "UTF-8")
                             + "\");");
@@ -843,7 +830,5 @@ public class JspMenu {
     public void setM_iconsPath(String iconsPath) {
         m_iconsPath = iconsPath;
     }
-
-    static Class httpServletRequestClass;
 
 }
