@@ -40,8 +40,7 @@ public class GenMenuDataAction extends CTEAction {
 
                 root = MenuTreeHelper.genMenuTree((IndexedCollection) menuColl,
                                                   itemColl, rootID);
-                log.debug(new StringBuffer("Menu tree:\n").append(root.toString(
-                                                          "")).toString());
+                log.debug("Menu tree:\n" + root.toString(""));
             } else {
                 //an already built menu tree is held as the field value
                 root = (MenuNode) ((DataElement) menuColl).getValue();
@@ -50,8 +49,7 @@ public class GenMenuDataAction extends CTEAction {
             order = getMenuSortOrder(context, params);
             new MenuTreeHelper().sortMenu(root, order);
 
-            log.debug(new StringBuffer("Menu tree:\n").append(root.toString(
-                                                      "")).toString());
+            log.debug("Menu tree:\n" + root.toString(""));
 
             storeResult(context, params, root.toXMLString());
 
@@ -84,7 +82,7 @@ public class GenMenuDataAction extends CTEAction {
                       throws CTEObjectNotFoundException, CTEBizRuleException {
         Log log = LogFactory.getLog(this.getClass());
         String outputFieldName = "menuString";
-        log.debug(new StringBuffer("Menu tree:\n").append(xmlString).toString());
+        log.debug("Menu tree:\n" + xmlString);
 
         try {
             outputFieldName = (String) params.getValueAt(OUTPUT_NAME);

@@ -172,9 +172,7 @@ public class GenUserShortcutMenuAction extends CTEAction {
                                                           itemID);
 
                 if (items.size() != 1) {
-                    log.error(new StringBuffer("Error item [").append(itemID).append("] in menu [")
-                              .append(shortMenuTree.getUnformatID()).append("]")
-                              .toString());
+                    log.error("Error item [" + itemID + "] in menu [" + shortMenuTree.getUnformatID() + "]");
 
                     continue;
                 }

@@ -102,7 +102,7 @@ public class BaseDAO {
 		PreparedStatement statement = null;
 		try {
 			for (int i = 0; i < strSQL.length; i++) {
-				debug(new StringBuffer("SQL:").append(strSQL[i][0]).toString());
+				debug("SQL:" + strSQL[i][0]);
 				statement = connection.prepareStatement(strSQL[i][0]);
 				for (int j = 1; j < strSQL[i].length; j++) {
 					statement.setString(j, strSQL[i][j]);

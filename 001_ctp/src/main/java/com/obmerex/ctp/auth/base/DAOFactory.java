@@ -168,8 +168,7 @@ public class DAOFactory {
 	}
 
 	private static String getDAOName(String dao) {
-		return new StringBuffer(String.valueOf(daoType)).append("_")
-				.append(dao).toString();
+		return daoType + "_" + dao;
 	}
 
 }

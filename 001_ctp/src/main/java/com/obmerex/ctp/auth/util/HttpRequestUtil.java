@@ -95,9 +95,7 @@ public class HttpRequestUtil {
      */
     public static String combineValue(String key, String value) {
 
-        return new StringBuffer().append(key).append(getSeparator()).append(
-            value)
-            .toString();
+        return key + getSeparator() + value;
     }
 
     /**

@@ -91,17 +91,14 @@ public class MenuNode extends MenuTreeNode implements Serializable {
         if (ident == null)
             ident = "";
         buffer.append(ident);
-        buffer.append(new StringBuffer().append(this.getId()).append(" ")
-            .append(this.isAccessable()).append(" ").append(getTitle())
-            .toString());
+        buffer.append(this.getId() + " " + this.isAccessable() + " " + getTitle());
         buffer.append("\n");
 
         Iterator it = this.getAllChild().iterator();
         while (it.hasNext()) {
 
             MenuNode node = (MenuNode) it.next();
-            buffer.append(node.toString(new StringBuffer().append(ident)
-                .append("    ").toString()));
+            buffer.append(node.toString(ident + "    "));
 
         }
         return buffer.toString();

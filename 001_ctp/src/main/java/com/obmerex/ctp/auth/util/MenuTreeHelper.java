@@ -69,8 +69,7 @@ public class MenuTreeHelper {
         KeyedCollection root = getRootMenuNode(menuColl, rootID);
 
         if (root == null)
-            throw new CTEObjectNotFoundException(new StringBuffer().append(
-                "Root node not found, with rootID ").append(rootID).toString());
+            throw new CTEObjectNotFoundException("Root node not found, with rootID " + rootID);
 
         return genSubTree(menuColl, itemColl, root);
 
@@ -101,15 +100,13 @@ public class MenuTreeHelper {
                 log.debug("Default root not found!");
             }
         } else {
-            log.debug(new StringBuffer().append("Get root with menuID:[").append(rootID)
-                    .append("]").toString());
+            log.debug("Get root with menuID:[" + rootID + "]");
             List found = XCollUtil.getKeyedCollection(menuColl, MENU_ID, rootID);
             rootKColl = found.isEmpty() ? null : (KeyedCollection) found.get(0);
         }
 
         if (rootKColl != null) {
-            log.debug(new StringBuffer().append("Root found:").append(
-                rootKColl.getValueAt(MENU_ID)).toString());
+            log.debug("Root found:" + rootKColl.getValueAt(MENU_ID));
         } else {
             log.debug("Root not found!");
         }
@@ -173,9 +170,7 @@ public class MenuTreeHelper {
             //genSubTree return null when the node unstatus
             if (node != null) {
                 root.addChild(node);
-                log.debug(new StringBuffer().append("New menuNode parent:[").append(
-                    root.getId()).append("], id[").append(node.getId()).append("]")
-                        .toString());
+                log.debug("New menuNode parent:[" + root.getId() + "], id[" + node.getId() + "]");
             }
         }
 
@@ -219,8 +214,7 @@ public class MenuTreeHelper {
                             .getValueAt(URL), root.getUnformatID(), TYPE_ITEM);
 
                 } else {
-                    log.error(new StringBuffer().append("Error item [").append(itemID).append(
-                        "] in menu [").append(root.getUnformatID()).append("]").toString());
+                    log.error("Error item [" + itemID + "] in menu [" + root.getUnformatID() + "]");
                    
                     continue;
                 }
@@ -228,9 +222,7 @@ public class MenuTreeHelper {
                 itemNode = genMenuNode(itemID, "", "", root.getUnformatID(), TYPE_ITEM);
             }
 
-            log.debug(new StringBuffer().append("New itemNode added parent:[").append(
-                itemNode.getParentId()).append("], id:[").append(itemNode.getId())
-                    .append("]").toString());
+            log.debug("New itemNode added parent:[" + itemNode.getParentId() + "], id:[" + itemNode.getId() + "]");
 
             if (itemNode != null)
                 root.addChild(itemNode);
@@ -252,7 +244,7 @@ public class MenuTreeHelper {
 
     public static String formatID(String id, int type) {
 
-        return new StringBuffer().append(TYPE_PREFIXS[type]).append(id).toString();
+        return TYPE_PREFIXS[type] + id;
 
     }
 

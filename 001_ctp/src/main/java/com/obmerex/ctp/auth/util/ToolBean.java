@@ -142,18 +142,18 @@ public class ToolBean {
 				{
 					if (g.length() == 1)
 					{
-						y = new StringBuffer("0.0").append(g).toString();
+						y = "0.0" + g;
 					}
 					else
 					{
-						y = new StringBuffer("0.").append(g).toString();
+						y = "0." + g;
 
 					}
 
 				}
 				else
 				{
-					y = new StringBuffer(".").append(g.substring(g.length() - 2)).toString();
+					y = "." + g.substring(g.length() - 2);
 				}
 				int x = g.length() - 2;
 				int u = 0;
@@ -172,20 +172,20 @@ public class ToolBean {
 				{
 					if (x - 3 > 0)
 					{
-						y = new StringBuffer(",").append(String.valueOf(t).substring(x - 3, x)).append(y).toString();
+						y = "," + String.valueOf(t).substring(x - 3, x) + y;
 						x -= 3;
 					}
 					else
 					{
 						if (x > 0)
 						{
-							y = new StringBuffer(String.valueOf(String.valueOf(t).substring(0, x))).append(y).toString();
+							y = String.valueOf(t).substring(0, x) + y;
 						}
 					}
 				}
 				if (flag)
 				{
-					y = new StringBuffer("-").append(y).toString();
+					y = "-" + y;
 				}
 				return y;
 			}
@@ -206,44 +206,37 @@ public class ToolBean {
 		{
 			smonth = "0";
 		}
-		smonth = new StringBuffer(String.valueOf(smonth)).append(month).toString();
+		smonth += month;
 		int day = ca.get(Calendar.DATE);
 		String sday = "";
 		if (day < 10)
 		{
 			sday = "0";
 		}
-		sday = new StringBuffer(String.valueOf(sday)).append(day).toString();
+		sday += day;
 		int hh = ca.get(11);
 		String shh = "";
 		if (hh < 10)
 		{
 			shh = "0";
 		}
-		shh = (new StringBuffer(String.valueOf(shh))).append(hh).toString();
+		shh += hh;
 		int mm = ca.get(12);
 		String smm = "";
 		if (mm < 10)
 		{
 			smm = "0";
 		}
-		smm = (new StringBuffer(String.valueOf(smm))).append(mm).toString();
+		smm += mm;
 		int ss = ca.get(13);
 		String sss = "";
 		if (ss < 10)
 		{
 			sss = "0";
 		}
-		sss = (new StringBuffer(String.valueOf(sss))).append(ss).toString();
+		sss += ss;
 
-		return new StringBuffer()
-			.append(year)
-			.append(smonth)
-			.append(sday)
-			.append(shh)
-			.append(smm)
-			.append(sss)
-			.toString();
+		return year + smonth + sday + shh + smm + sss;
 	}
 
         /**
@@ -259,7 +252,7 @@ public class ToolBean {
 		{
 			sday = "0";
 		}
-		sday = new StringBuffer(String.valueOf(sday)).append(day).toString();
+		sday += day;
 		return sday;
 	}
 
@@ -276,7 +269,7 @@ public class ToolBean {
 		{
 			smonth = "0";
 		}
-		smonth = new StringBuffer(String.valueOf(smonth)).append(month).toString();
+		smonth += month;
 		return smonth;
 	}
 
@@ -289,7 +282,7 @@ public class ToolBean {
 		Calendar ca = Calendar.getInstance();
 		int year = ca.get(Calendar.YEAR);
 
-		return new StringBuffer().append(year).toString();
+		return String.valueOf(year);
 	}
 
         /**

@@ -46,10 +46,10 @@ public class MenuTreeNode
 
         StringBuffer sb = new StringBuffer();
 
-        sb.append( new StringBuffer().append("<").append(ITEM_TAG).append(">").toString() );
+        sb.append( "<" + ITEM_TAG + ">" );
         if ( title != null && title.length() != 0 )
         {
-            sb.append(  new StringBuffer().append("<").append(TITLE_TAG).append(">").toString()  );
+            sb.append( "<" + TITLE_TAG + ">" );
             try
             {
                 sb.append( XMLWriter.getEscapedText( title ) );
@@ -58,15 +58,15 @@ public class MenuTreeNode
             {
                 sb.append( title );
             }
-            sb.append( new StringBuffer().append("</").append(TITLE_TAG).append(">").toString() );
+            sb.append( "</" + TITLE_TAG + ">" );
         }
         else
         {
-            sb.append( new StringBuffer().append("<").append(TITLE_TAG).append("/>").toString() );
+            sb.append( "<" + TITLE_TAG + "/>" );
         }
         if ( href != null && href.length() != 0 )
         {
-            sb.append( new StringBuffer().append("<").append(HREF_TAG).append(">").toString() );
+            sb.append( "<" + HREF_TAG + ">" );
             try
             {
                 sb.append( XMLWriter.getEscapedText( href ) );
@@ -75,11 +75,11 @@ public class MenuTreeNode
             {
                 sb.append( href );
             }
-            sb.append(new StringBuffer().append("</").append(HREF_TAG).append(">").toString());
+            sb.append("</" + HREF_TAG + ">");
         }
         else
         {
-            sb.append(new StringBuffer().append("<").append(HREF_TAG).append("/>").toString());
+            sb.append("<" + HREF_TAG + "/>");
         }
         if ( allChild.size() != 0 )
         {
@@ -90,7 +90,7 @@ public class MenuTreeNode
                 sb.append( tmpNode.createXMLBody() );
             }
         }
-        sb.append( new StringBuffer().append("</").append(ITEM_TAG).append(">").toString() );
+        sb.append( "</" + ITEM_TAG + ">" );
 
         return sb.toString();
     }
@@ -143,8 +143,7 @@ public class MenuTreeNode
 
     public String toXMLString()
     {
-        String xmlStr = new StringBuffer().append(XML_HEAD).append(createXMLBody()).toString();
-        return xmlStr;
+        return XML_HEAD + createXMLBody();
     }
     
     

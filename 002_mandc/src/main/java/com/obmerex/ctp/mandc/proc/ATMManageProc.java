@@ -318,7 +318,7 @@ public class ATMManageProc extends SystemMCProcessor
             st.close();
 
             //--4--向terminal_info中插入记录
-            sql = new StringBuffer().append("insert into terminal_info (terminalid,channelid,branchid,tellerid,merchantid,createdate,lastactivedate,currentbatchno,reconflag,terminalstatus) values(?,' ',' ',' ',' ',' ',' ',").append(1.0D).append(",' ','S')").toString();
+            sql = "insert into terminal_info (terminalid,channelid,branchid,tellerid,merchantid,createdate,lastactivedate,currentbatchno,reconflag,terminalstatus) values(?,' ',' ',' ',' ',' ',' ',1.0,' ','S')";
             st = con.prepareStatement(sql);
             st.setString(1, terminalId);
 

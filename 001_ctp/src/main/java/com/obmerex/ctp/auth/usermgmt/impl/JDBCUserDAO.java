@@ -162,11 +162,9 @@ public class JDBCUserDAO extends BaseDAO implements UserDAO {
 
     if (ctx.getValueAt("userPassword") != null) {
       pwd = (String) ctx.getValueAt("userPassword");
-      sql = new StringBuffer(sql).append(",PASSWORD=?").
-          toString();
+      sql = sql + ",PASSWORD=?";
     }
-    sql = new StringBuffer(sql).append(" WHERE ID=?").
-        toString();
+    sql = sql + " WHERE ID=?";
     executeSQL(new String[][] {pwd == null ? new String[] {sql, name, des, email, address, postcode, phone, id}
         : new String[] {sql, name, des, email, address, postcode, phone, pwd, id}});
   }

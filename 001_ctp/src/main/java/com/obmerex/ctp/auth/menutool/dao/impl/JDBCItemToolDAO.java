@@ -103,7 +103,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 				/**
 				 * (IV-B) 存入数据库
 				 */
-				sql = (new StringBuffer("INSERT INTO ")).append(table).append(insertCol).toString();
+				sql = "INSERT INTO " + table + insertCol;
 				it = itemOpers.iterator();
 				while(it.hasNext())
 				{
@@ -113,7 +113,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 					strToken = new StringTokenizer((String)(it.next()));
 					strToken.nextToken("_");
 					values = " VALUES(?,?)";
-					sqlStrs.add(new String[] {(new StringBuffer(String.valueOf(sql))).append(values).toString(),
+					sqlStrs.add(new String[] {sql + values,
 						menuId, strToken.nextToken("_")});
 				}
 				executeStatements(sqlStrs);
@@ -146,10 +146,10 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 	public void deleteItemNode(Context aContext) throws Exception
 	{
 		String itemId =(String) aContext.getValueAt("itemId");
-		String sql[]= {(new StringBuffer("delete CTP_USER_ITEM_REL")).append(" where ITEM_ID=?").toString(),
-			  (new StringBuffer("delete CTP_ROLE_ITEM_REL")).append(" where ITEM_ID=?").toString(),
-			  (new StringBuffer("delete CTP_MENU_ITEM_REL")).append(" where ITEM_ID=?").toString(),
-			  (new StringBuffer("delete CTP_ITEM")).append(" where ID=?").toString()
+		String sql[]= {"delete CTP_USER_ITEM_REL where ITEM_ID=?",
+			  "delete CTP_ROLE_ITEM_REL where ITEM_ID=?",
+			  "delete CTP_MENU_ITEM_REL where ITEM_ID=?",
+			  "delete CTP_ITEM where ID=?"
 			};
 		List sqlStrs = new Vector();
 		for(int i = 0; i < sql.length; i++)
@@ -184,7 +184,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 			/**
 			 * (IV-B) 存入数据库
 			 */
-			sql = (new StringBuffer("INSERT INTO ")).append(table).append(insertCol).toString();
+			sql = "INSERT INTO " + table + insertCol;
 			menuOpers = HttpRequestUtil.getSeprateValues(obj);
 			keys = menuOpers.keySet();
 			Iterator it = keys.iterator();
@@ -195,7 +195,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 				 */
 				String key = (String)it.next();
 				values = " VALUES(?,?,?)";
-				sqlStrs.add(new String[] {(new StringBuffer(String.valueOf(sql))).append(values).toString(),
+				sqlStrs.add(new String[] {sql + values,
 					roleId, key, String.valueOf(menuOpers.get(key))});
 			}
 			executeStatements(sqlStrs);
@@ -233,7 +233,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 			/**
 			 * (IV-B) 存入数据库
 			 */
-			sql = (new StringBuffer("INSERT INTO ")).append(table).append(insertCol).toString();
+			sql = "INSERT INTO " + table + insertCol;
 			menuOpers = HttpRequestUtil.getSeprateValues(obj);
 			keys = menuOpers.keySet();
 			Iterator it = keys.iterator();
@@ -244,7 +244,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 				 */
 				String key = (String)it.next();
 				values = " VALUES(?,?,?)";
-				sqlStrs.add(new String[] {(new StringBuffer(String.valueOf(sql))).append(values).toString(),
+				sqlStrs.add(new String[] {sql + values,
 					userId, key, String.valueOf(menuOpers.get(key))});
 			}
 			executeStatements(sqlStrs);
@@ -267,7 +267,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 			String where="";
 			table = " CTP_ROLE_ITEM_REL ";
 			where = " ORDER BY ROLE_ID ASC, ITEM_ID ASC ";
-		    sql = (new StringBuffer("SELECT ROLE_ID, ITEM_ID, PRIVILEGE FROM ")).append(table).append(where).toString();
+		    sql = "SELECT ROLE_ID, ITEM_ID, PRIVILEGE FROM " + table + where;
 			conn = getConnection();
 			stmt = conn.createStatement();
 			rs = stmt.executeQuery(sql);
@@ -308,8 +308,8 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 			String where="";
 			table = " CTP_USER_ITEM_REL ";
 			where = " where USER_ID = ?";
-			where = (new StringBuffer(String.valueOf(where))).append(" ORDER BY ITEM_ID ASC ").toString();
-		    sql = (new StringBuffer("SELECT USER_ID, ITEM_ID, PRIVILEGE FROM ")).append(table).append(where).toString();
+			where = where + " ORDER BY ITEM_ID ASC ";
+		    sql = "SELECT USER_ID, ITEM_ID, PRIVILEGE FROM " + table + where;
 			conn = getConnection();
 			stmt = conn.prepareStatement(sql);
 			stmt.setString(1, String.valueOf(aContext.getValueAt("userId")));
@@ -353,7 +353,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 		try
 		{
 			sql = "SELECT ID,NAME,STATUS,ITEM_LEVEL,DESCRIPTION,URL,DEFAULT_LABEL,ITEM_TYPE FROM CTP_ITEM";
-			sql = (new StringBuffer(String.valueOf(sql))).append(" ORDER BY ID ASC").toString();
+			sql = sql + " ORDER BY ID ASC";
 			stmt = conn.createStatement();
 			rs = stmt.executeQuery(sql);
 			while(rs.next())

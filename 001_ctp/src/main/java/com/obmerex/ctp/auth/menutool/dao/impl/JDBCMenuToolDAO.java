@@ -85,16 +85,16 @@ public class JDBCMenuToolDAO extends BaseDAO implements MenuToolDAO {
 
 			insertCol = " (USER_ID,MENU_ID,PRIVILEGE) "; // $NON-NLS-1$
 
-			sql = new StringBuffer().append("delete from ").append(table).append(where).append("?").toString(); // $NON-NLS-1$ //$NON-NLS-2$
+			sql = "delete from " + table + where + "?"; // $NON-NLS-1$ //$NON-NLS-2$
 			sqlStrs.add(sql);
 			sqlParams.add(new Object[] {userId});
-			sql = new StringBuffer().append("INSERT INTO ").append(table).append(insertCol).toString(); // $NON-NLS-1$ //$NON-NLS-2$
+			sql = "INSERT INTO " + table + insertCol; // $NON-NLS-1$ //$NON-NLS-2$
 			Map menuOpers = HttpRequestUtil.getSeprateValues(obj);
 			Set keys = menuOpers.keySet();
 			for (Iterator it = keys.iterator(); it.hasNext();) {
 				String key = (String) it.next();
 				String values = " VALUES(?,?,?)"; // $NON-NLS-1$
-				sqlStrs.add(new StringBuffer().append(sql).append(values).toString()); // $NON-NLS-1$
+				sqlStrs.add(sql + values); // $NON-NLS-1$
 				sqlParams.add(new Object[] {userId, key, menuOpers.get(key)});
 			}
 			executeUpdates(sqlStrs, sqlParams);
@@ -122,16 +122,16 @@ public class JDBCMenuToolDAO extends BaseDAO implements MenuToolDAO {
 
 			insertCol = " (ROLE_ID,MENU_ID,PRIVILEGE) "; // $NON-NLS-1$
 
-			sql = new StringBuffer().append("delete from ").append(table).append(where).append("?").toString(); // $NON-NLS-1$ //$NON-NLS-2$
+			sql = "delete from " + table + where + "?"; // $NON-NLS-1$ //$NON-NLS-2$
 			sqlStrs.add(sql);
 			sqlParams.add(new Object[] {roleId});
-			sql = new StringBuffer().append("INSERT INTO ").append(table).append(insertCol).toString(); // $NON-NLS-1$ //$NON-NLS-2$
+			sql = "INSERT INTO " + table + insertCol; // $NON-NLS-1$ //$NON-NLS-2$
 			Map menuOpers = HttpRequestUtil.getSeprateValues(obj);
 			Set keys = menuOpers.keySet();
 			for (Iterator it = keys.iterator(); it.hasNext();) {
 				String key = (String) it.next();
 				String values = " VALUES(?,?,?)"; // $NON-NLS-1$
-				sqlStrs.add(new StringBuffer().append(sql).append(values).toString()); // $NON-NLS-1$
+				sqlStrs.add(sql + values); // $NON-NLS-1$
 				sqlParams.add(new Object[] {roleId, key, menuOpers.get(key)});
 			}
 			executeUpdates(sqlStrs, sqlParams);
@@ -201,7 +201,7 @@ public class JDBCMenuToolDAO extends BaseDAO implements MenuToolDAO {
 			table = " CTP_ROLE_MENU_REL "; //$NON-NLS-1$
 
 			where = " ORDER BY ROLE_ID ASC, MENU_ID ASC "; //$NON-NLS-1$
-			String sql = new StringBuffer().append("SELECT ROLE_ID, MENU_ID, PRIVILEGE FROM ").append(table).append(where).toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			String sql = "SELECT ROLE_ID, MENU_ID, PRIVILEGE FROM " + table + where; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			conn = getConnection();
 			stmt = conn.createStatement();
 			rs = stmt.executeQuery(sql);
@@ -244,8 +244,8 @@ public class JDBCMenuToolDAO extends BaseDAO implements MenuToolDAO {
 			table = " CTP_USER_MENU_REL "; //$NON-NLS-1$
 
 			where = " where USER_ID = ?"; //$NON-NLS-1$
-			where = new StringBuffer().append(where).append(" ORDER BY MENU_ID ASC").toString(); //$NON-NLS-1$
-			String sql = new StringBuffer().append("SELECT USER_ID, MENU_ID, PRIVILEGE FROM ").append(table).append(where).toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			where = where + " ORDER BY MENU_ID ASC"; //$NON-NLS-1$
+			String sql = "SELECT USER_ID, MENU_ID, PRIVILEGE FROM " + table + where; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			conn = getConnection();
 			stmt = conn.prepareStatement(sql);
 			stmt.setString(1, String.valueOf(context.getValueAt("userId"))); //$NON-NLS-1$
@@ -298,7 +298,7 @@ public class JDBCMenuToolDAO extends BaseDAO implements MenuToolDAO {
 			KeyedCollection kTmplate = (KeyedCollection) menuInfoicoll.getElement(0).clone();
 			menuInfoicoll.removeAll();
 			String sql = "SELECT ID,NAME,DESCRIPTION,PARENT_ID,DEFAULT_LABEL,STATUS,MENU_LEVEL FROM  CTP_MENU"; //$NON-NLS-1$
-			sql = new StringBuffer().append(sql).append(" ORDER BY ID ASC").toString(); //$NON-NLS-1$
+			sql = sql + " ORDER BY ID ASC"; //$NON-NLS-1$
 			stmt = conn.createStatement();
 			stmtitem = conn.prepareStatement("select ITEM_ID from CTP_MENU_ITEM_REL where MENU_ID=?"); //$NON-NLS-1$
 			rs = stmt.executeQuery(sql);
