@@ -8,6 +8,7 @@ import com.obmerex.cte.base.KeyedCollection;
 import com.obmerex.cte.base.international.Log;
 import com.obmerex.cte.base.international.LogFactory;
 import com.obmerex.ctp.auth.AuthException;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -19,7 +20,7 @@ public class Api_TcpipCheckLogonUserAction extends CTEAction {
 			String userId = (String)context.getValueAt("userId"); 
 			String pwd = (String)context.getValueAt("pw"); 
 			IndexedCollection icoll = (IndexedCollection)Context.getRoot().getElementAt("userInfoIcoll"); 
-			int ret = -1;
+			int ret = AuthConstant.RETURN_ERROR;
 			for(int i=0;i<icoll.size();i++){
 				KeyedCollection kcoll = (KeyedCollection) icoll.getElement(i);
 				if(((String) kcoll.getValueAt("userId")).equals(userId)){
@@ -30,30 +31,30 @@ public class Api_TcpipCheckLogonUserAction extends CTEAction {
 						//用户登陆成功后把登录用户的最后登录时间写在此处
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
 						context.setValueAt("lastLogon", sdf.format(Calendar.getInstance().getTime()));
-						ret = 0;
+						ret = AuthConstant.RETURN_OK;
 						break;
 					}else{
 						//密码错误
 						Exception e = null;
 						context.setValueAt("CTEException",new AuthException("CTP-ERR-000002","Api_TcpipCheckLogonUserAction.execute()","password error.",e,(String)Configs.getSettings().getValueAt("CTPKey.international")));
-						return -1;
+						return AuthConstant.RETURN_ERROR;
 					}
 				}
 				
 			}
-			if(ret==-1){
+			if(ret==AuthConstant.RETURN_ERROR){
 				//异常，无此用户
 				Exception e = null;
 				context.setValueAt("CTEException",new AuthException("CTP-ERR-000001","Api_TcipipCheckLogonUserAction.execute()","no such user.",e,(String)Configs.getSettings().getValueAt("CTPKey.international")));
-				return -1;
+				return AuthConstant.RETURN_ERROR;
 			}
-			return 0;
+			return AuthConstant.RETURN_OK;
 		}catch(Exception e){
 			Log log = LogFactory.getLog(this.getClass());
 			log.error(e.toString());
 			//系统级异常
 			context.setValueAt("CTEException",new AuthException("CTP-ERR-000004","Api_TcpipCheckLogonUserAction.execute()","logon error.",e,(String)Configs.getSettings().getValueAt("CTPKey.international")));
-			return -1;
+			return AuthConstant.RETURN_ERROR;
 		}
 
 	}

@@ -2,6 +2,7 @@ package com.obmerex.ctp.auth.action;
 
 import com.obmerex.cte.base.CTEAction;
 import com.obmerex.cte.base.Context;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * 描述 退出系统
@@ -9,6 +10,6 @@ import com.obmerex.cte.base.Context;
 public class Api_TcpipLogOffAction extends CTEAction {
 	 
 	 public int execute(Context context) throws Exception {
-		 return 0;
+		 return AuthConstant.RETURN_OK;
 		}
 }

@@ -4,6 +4,7 @@ import com.obmerex.cte.base.CTEAction;
 import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.usermgmt.BranchInfoModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  *	描述:机构信息增加
@@ -16,10 +17,10 @@ public class AuthBranchAddAction extends CTEAction {
 			AuthInfoModelFactory mf = new AuthInfoModelFactory();
 			BranchInfoModel bm = mf.getBranchInfoModel();
 			bm.add(actx);
-			return 0;
+			return AuthConstant.RETURN_OK;
 		} catch (Exception e) {
 			actx.setValueAt("CTEException", e);
-			return -1;
+			return AuthConstant.RETURN_ERROR;
 		}
 	}
 

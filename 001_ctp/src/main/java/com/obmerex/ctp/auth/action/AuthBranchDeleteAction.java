@@ -5,6 +5,7 @@ import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.AuthException;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.usermgmt.BranchInfoModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * 描述:机构信息删除
@@ -17,10 +18,10 @@ public class AuthBranchDeleteAction extends CTEAction {
 			AuthInfoModelFactory mf = new AuthInfoModelFactory();
 			BranchInfoModel bm = mf.getBranchInfoModel();
 			bm.delete(actx);
-			return 0;
+			return AuthConstant.RETURN_OK;
 		} catch (AuthException e) {
 			actx.setValueAt("CTEException", e);
-			return -1;
+			return AuthConstant.RETURN_ERROR;
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.AuthException;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.usermgmt.RoleInfoModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * 描述:角色管理修改
@@ -17,10 +18,10 @@ public class AuthRoleModifyAction extends CTEAction {
 			AuthInfoModelFactory mf = new AuthInfoModelFactory();
 			RoleInfoModel rm = mf.getRoleInfoModel();
 			rm.modify(actx);
-			return 0;
+			return AuthConstant.RETURN_OK;
 		} catch (AuthException e) {
 			actx.setValueAt("CTEException", e);
-			return -1;
+			return AuthConstant.RETURN_ERROR;
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.obmerex.cte.base.CTEAction;
 import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.usermgmt.UserInfoModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  *	描述:用户管理新增
@@ -16,10 +17,10 @@ public class AuthUserAddAction extends CTEAction {
 			AuthInfoModelFactory mf = new AuthInfoModelFactory();
 			UserInfoModel um = mf.getUserInfoModel();
 			um.add(actx);
-			return 0;
+			return AuthConstant.RETURN_OK;
 		} catch (Exception e) {
 			actx.setValueAt("CTEException", e);
-			return -1;
+			return AuthConstant.RETURN_ERROR;
 		}
 	}
 }

@@ -6,6 +6,7 @@ import com.obmerex.ctp.auth.AuthException;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.usermgmt.UserInfoModel;
 import com.obmerex.ctp.auth.usermgmt.UserProfileInfoModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  *描述:用户管理修改
@@ -20,10 +21,10 @@ public class AuthUserModifyAction extends CTEAction {
 			UserProfileInfoModel upm = mf.getUserProfileInfoModel();
 			um.modify(actx);
 			upm.modify(actx);
-			return 0;
+			return AuthConstant.RETURN_OK;
 		} catch (AuthException e) {
 			actx.setValueAt("CTEException", e);
-			return -1;
+			return AuthConstant.RETURN_ERROR;
 		}
 	}
 }

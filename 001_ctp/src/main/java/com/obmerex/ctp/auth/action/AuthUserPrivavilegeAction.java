@@ -5,6 +5,7 @@ import com.obmerex.cte.base.CTEConstance;
 import com.obmerex.cte.base.Configs;
 import com.obmerex.cte.base.Context;
 import com.obmerex.cte.base.TranFailException;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * 描述:用户权限控制
@@ -40,13 +41,13 @@ public class AuthUserPrivavilegeAction extends CTEAction {
 
 			if (userLevel.equals("99")) {
 				//系统管理员特殊用户，不需要判断权限级别
-				return 0;
+				return AuthConstant.RETURN_OK;
 			} else {
 				int formlevel = Integer.parseInt((String) actx.getValueAt((String) getParams().getValueAt("levelField")));
 				int userlevel = Integer.parseInt((String) actx.getValueAt("branchLevel"));
 				if (userLevel.startsWith("0") && userlevel == formlevel) {
 					//0开头则代表不能跨越当前机构，同级机构不需判断权限级别
-					return 0;
+					return AuthConstant.RETURN_OK;
 				} else {
 					int iL = 0;
 					int idx = userLevel.indexOf("|");
@@ -57,7 +58,7 @@ public class AuthUserPrivavilegeAction extends CTEAction {
 					}
 					//权限级别需覆盖数据所属机构级别与用户机构级别之差
 					if (iL >= (formlevel - userlevel)) {
-						return 0;
+						return AuthConstant.RETURN_OK;
 					} else {
 						actx.setValueAt("CTEException", new TranFailException("AuthUserPrivavilegeAction003", "AuthUserPrivavilegeAction.execute()", "no privalege context! current struct level " + formlevel + " overrun  user privalege level:struct level " + userlevel + " plus " + iL, "", (String) actx.getValueAt((String) Configs.getSettings().getValueAt("CTPKey.international"))));
 						return 1;
@@ -66,7 +67,7 @@ public class AuthUserPrivavilegeAction extends CTEAction {
 			}
 		} catch (Exception ex) {
 			actx.setValueAt("CTEException", new TranFailException("AuthUserPrivavilegeAction001", "AuthUserPrivavilegeAction.execute()", ex.toString(), CTEConstance.getThrowableStackMsg(ex), (String) actx.getValueAt((String) Configs.getSettings().getValueAt("CTPKey.international"))));
-			return -1;
+			return AuthConstant.RETURN_ERROR;
 		}
 
 	}

@@ -9,6 +9,7 @@ import com.obmerex.cte.base.international.LogFactory;
 import com.obmerex.cte.base.international.MessageResources;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.usermgmt.UserInfoModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  *	描述:用户拥有角色查询
@@ -49,9 +50,9 @@ public class AuthUserQueryNowRoleAction extends CTEAction {
 						try{           
 							actx.setValueAt("tranErrorCode","CTP-ERR-");
 							actx.setValueAt("tranErrorMsg",msg);
-						    return -1;
+						    return AuthConstant.RETURN_ERROR;
 						}catch(Exception ee){              			      
-							return -1;         		
+							return AuthConstant.RETURN_ERROR;         		
 						} 
 					}
 				}
@@ -59,7 +60,7 @@ public class AuthUserQueryNowRoleAction extends CTEAction {
 			AuthInfoModelFactory mf = new AuthInfoModelFactory();
 			UserInfoModel um = mf.getUserInfoModel();
 			um.queryNowRole(actx);
-			return 0;
+			return AuthConstant.RETURN_OK;
 		}catch(Exception e){
 			Log log = LogFactory.getLog(this.getClass());
 			log.error(e.toString());
@@ -69,9 +70,9 @@ public class AuthUserQueryNowRoleAction extends CTEAction {
 			try{           
 				actx.setValueAt("tranErrorCode","CTP-ERR-");
 				actx.setValueAt("tranErrorMsg",msg);
-				return -1;
+				return AuthConstant.RETURN_ERROR;
 			}catch(Exception ee){              			      
-				return -1;         		
+				return AuthConstant.RETURN_ERROR;         		
 			} 
 		}
 	}

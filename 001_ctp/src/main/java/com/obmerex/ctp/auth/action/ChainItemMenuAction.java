@@ -5,6 +5,7 @@ import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.AuthException;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.menutool.model.ItemModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 public class ChainItemMenuAction extends CTEAction
 {
@@ -15,12 +16,12 @@ public class ChainItemMenuAction extends CTEAction
 			AuthInfoModelFactory ItemNodeFactory = new AuthInfoModelFactory();
 			ItemModel itemModel = ItemNodeFactory.getItemModel();
 			itemModel.chainItemMenu(actx);
-			return 0;
+			return AuthConstant.RETURN_OK;
 		}
 		catch(AuthException e)
 		{
 			actx.setValueAt("CTEException",e);
-			return -1;
+			return AuthConstant.RETURN_ERROR;
 		}
 	}
 }

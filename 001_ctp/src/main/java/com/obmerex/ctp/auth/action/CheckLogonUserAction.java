@@ -11,6 +11,7 @@ import com.obmerex.ctp.auth.AuthException;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.usermgmt.UserInfoModel;
 import com.obmerex.ctp.auth.usermgmt.UserProfileInfoModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * <p>Title: CheckLogonUserAction.java</p>
@@ -24,7 +25,7 @@ public class CheckLogonUserAction extends CTEAction {
             String defaultRoleId = (String) context.getValueAt("defaultRoleId"); //current role
             String roleFlag = (String) context.getValueAt("roleFlag");
 
-            int ret = -1;
+            int ret = AuthConstant.RETURN_ERROR;
 
             AuthInfoModelFactory mf = new AuthInfoModelFactory();
             UserInfoModel um = mf.getUserInfoModel();
@@ -44,7 +45,7 @@ public class CheckLogonUserAction extends CTEAction {
                                                          (String) context.getValueAt(
                                                                  (String) Configs.getSettings()
                                                                                  .getValueAt("CTPKey.international"))));
-                    return -1;
+                    return AuthConstant.RETURN_ERROR;
                 }
             } else {
                 Exception e = null;
@@ -55,7 +56,7 @@ public class CheckLogonUserAction extends CTEAction {
                                                      (String) context.getValueAt(
                                                              (String) Configs.getSettings()
                                                                              .getValueAt("CTPKey.international"))));
-                return -1;
+                return AuthConstant.RETURN_ERROR;
             }
 
             //判断有没有ssic
@@ -79,14 +80,14 @@ public class CheckLogonUserAction extends CTEAction {
                                                          (String) context.getValueAt(
                                                                  (String) Configs.getSettings()
                                                                                  .getValueAt("CTPKey.international"))));
-                    return -1;
+                    return AuthConstant.RETURN_ERROR;
                 }
             }
 
             //check the current role(defaultRoleId) of User
             um.queryNowRole(context);
 
-            ret = -1;
+            ret = AuthConstant.RETURN_ERROR;
 
             if (roleFlag.equals("0")) {
                 IndexedCollection ilist = (IndexedCollection) context.getParent()
@@ -98,7 +99,7 @@ public class CheckLogonUserAction extends CTEAction {
 
                         if (defaultRoleId.equals(
                                     (String) klist.getValueAt("roleId"))) {
-                            ret = 0;
+                            ret = AuthConstant.RETURN_OK;
 
                             break;
                         }
@@ -108,13 +109,13 @@ public class CheckLogonUserAction extends CTEAction {
                     KeyedCollection klist = (KeyedCollection) ilist.getElementAt(0);
                     context.setValueAt("defaultRoleId",
                                        klist.getValueAt("roleId"));
-                    ret = 0;
+                    ret = AuthConstant.RETURN_OK;
                 }
             } else {
-                ret = 0;
+                ret = AuthConstant.RETURN_OK;
             }
 
-            if (ret == -1) {
+            if (ret == AuthConstant.RETURN_ERROR) {
                 Exception e = null;
                 context.setValueAt("CTEException",
                                    new AuthException("CTP-ERR-000003",
@@ -123,7 +124,7 @@ public class CheckLogonUserAction extends CTEAction {
                                                      (String) context.getValueAt(
                                                              (String) Configs.getSettings()
                                                                              .getValueAt("CTPKey.international"))));
-                return -1;
+                return AuthConstant.RETURN_ERROR;
             }
 
             //query the user profile
@@ -134,7 +135,7 @@ public class CheckLogonUserAction extends CTEAction {
         } catch (AuthException ae) {
             context.setValueAt("CTEException", ae);
 
-            return -1;
+            return AuthConstant.RETURN_ERROR;
         } catch (Exception e) {
             Log log = LogFactory.getLog(this.getClass());
             log.error(e.toString());
@@ -146,7 +147,7 @@ public class CheckLogonUserAction extends CTEAction {
                                                          (String) Configs.getSettings()
                                                                          .getValueAt("CTPKey.international"))));
 
-            return -1;
+            return AuthConstant.RETURN_ERROR;
         }
     }
 }

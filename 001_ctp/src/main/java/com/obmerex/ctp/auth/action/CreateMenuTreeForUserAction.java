@@ -4,6 +4,7 @@ import com.obmerex.cte.base.CTEAction;
 import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.menutool.model.MenuModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * <p>Title: CreateMenuTreeForUserAction.java</p>
@@ -26,9 +27,9 @@ public class CreateMenuTreeForUserAction extends CTEAction {
         } catch (Exception e) {
             context.setValueAt("CTEException", e);
 
-            return -1;
+            return AuthConstant.RETURN_ERROR;
         }
 
-        return 0;
+        return AuthConstant.RETURN_OK;
     }
 }

@@ -4,6 +4,7 @@ import com.obmerex.cte.base.CTEAction;
 import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.menutool.model.ItemModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * <p>Title: DeleteItemNodeAction.java</p>
@@ -25,9 +26,9 @@ public class DeleteItemNodeAction extends CTEAction {
         } catch (Exception e) {
             context.setValueAt("CTEException", e);
 
-            return -1;
+            return AuthConstant.RETURN_ERROR;
         }
 
-        return 0;
+        return AuthConstant.RETURN_OK;
     }
 }

@@ -5,6 +5,7 @@ import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.AuthException;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.menutool.model.ItemModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * <p>Title: EnableItemUserAction.java</p>
@@ -22,9 +23,9 @@ public class EnableItemUserAction extends CTEAction {
         } catch (AuthException ae) {
             context.setValueAt("CTEException", ae);
 
-            return -1;
+            return AuthConstant.RETURN_ERROR;
         }
 
-        return 0;
+        return AuthConstant.RETURN_OK;
     }
 }

@@ -5,6 +5,7 @@ import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.AuthException;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.menutool.model.MenuModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * <p>Title: EnableMenuUserAction.java</p>
@@ -22,9 +23,9 @@ public class EnableMenuUserAction extends CTEAction {
         } catch (AuthException ae) {
             context.setValueAt("CTEException", ae);
 
-            return -1;
+            return AuthConstant.RETURN_ERROR;
         }
 
-        return 0;
+        return AuthConstant.RETURN_OK;
     }
 }

@@ -9,6 +9,7 @@ import com.obmerex.cte.base.KeyedCollection;
 import com.obmerex.cte.base.bizdata.CTEBizRuleException;
 import com.obmerex.cte.base.international.Log;
 import com.obmerex.cte.base.international.LogFactory;
+import com.obmerex.ctp.auth.util.AuthConstant;
 import com.obmerex.ctp.auth.util.MenuNode;
 import com.obmerex.ctp.auth.util.MenuTreeHelper;
 import com.obmerex.ctp.auth.util.XCollUtil;
@@ -53,11 +54,11 @@ public class GenMenuDataAction extends CTEAction {
 
             storeResult(context, params, root.toXMLString());
 
-            return 0;
+            return AuthConstant.RETURN_OK;
         } catch (Exception e) {
             log.error("Generate menu data error!", e);
 
-            return -1;
+            return AuthConstant.RETURN_ERROR;
         }
     }
 

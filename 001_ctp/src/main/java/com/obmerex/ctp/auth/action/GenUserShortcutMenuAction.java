@@ -9,6 +9,7 @@ import com.obmerex.cte.base.IndexedCollection;
 import com.obmerex.cte.base.KeyedCollection;
 import com.obmerex.cte.base.international.Log;
 import com.obmerex.cte.base.international.LogFactory;
+import com.obmerex.ctp.auth.util.AuthConstant;
 import com.obmerex.ctp.auth.util.MenuNode;
 import com.obmerex.ctp.auth.util.MenuTreeHelper;
 import com.obmerex.ctp.auth.util.XCollUtil;
@@ -51,11 +52,11 @@ public class GenUserShortcutMenuAction extends CTEAction {
             //把含快捷菜单的menuTree结果存回menuCollName指定的字段
             storeResult(context, params, menuTree);
 
-            return 0;
+            return AuthConstant.RETURN_OK;
         } catch (Exception e) {
             log.error("Add shortcut menu error!", e);
 
-            return -1;
+            return AuthConstant.RETURN_ERROR;
         }
     }
 

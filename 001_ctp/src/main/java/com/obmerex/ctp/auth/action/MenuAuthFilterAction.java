@@ -11,6 +11,7 @@ import com.obmerex.cte.base.KeyedCollection;
 import com.obmerex.cte.base.bizdata.CTEBizRuleException;
 import com.obmerex.cte.base.international.Log;
 import com.obmerex.cte.base.international.LogFactory;
+import com.obmerex.ctp.auth.util.AuthConstant;
 import com.obmerex.ctp.auth.util.MenuNode;
 import com.obmerex.ctp.auth.util.MenuTreeHelper;
 import com.obmerex.ctp.auth.util.XCollUtil;
@@ -89,10 +90,10 @@ public class MenuAuthFilterAction extends CTEAction {
                 }
             }
             storeResult(context, params, root);
-            return 0;
+            return AuthConstant.RETURN_OK;
         } catch (Exception e) {
         	log.error("Menu autheration error!",e);
-            return -1;
+            return AuthConstant.RETURN_ERROR;
         }
     }
 

@@ -5,6 +5,7 @@ import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.AuthException;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.menutool.model.MenuModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * 查询菜单列表
@@ -17,10 +18,10 @@ public class MenuListAction extends CTEAction {
             AuthInfoModelFactory MenuNodeFactory = new AuthInfoModelFactory();
             MenuModel menuModel = MenuNodeFactory.getMenuModel();
             menuModel.menuList(context);
-            return 0;
+            return AuthConstant.RETURN_OK;
         } catch (AuthException e) {
             context.setValueAt("CTEException", e);
-            return -1;
+            return AuthConstant.RETURN_ERROR;
         }
     }
 }

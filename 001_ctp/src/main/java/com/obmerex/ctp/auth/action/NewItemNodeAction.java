@@ -5,6 +5,7 @@ import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.AuthException;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.menutool.model.ItemModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * 为新菜单选项增加模型类型缺省信息
@@ -17,10 +18,10 @@ public class NewItemNodeAction extends CTEAction {
             AuthInfoModelFactory ItemNodeFactory = new AuthInfoModelFactory();
             ItemModel itemModel = ItemNodeFactory.getItemModel();
             itemModel.newItemNode(context);
-            return 0;
+            return AuthConstant.RETURN_OK;
         } catch (AuthException e) {
             context.setValueAt("CTEException", e);
-            return -1;
+            return AuthConstant.RETURN_ERROR;
         }
     }
 }

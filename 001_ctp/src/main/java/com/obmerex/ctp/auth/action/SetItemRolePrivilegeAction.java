@@ -4,6 +4,7 @@ import com.obmerex.cte.base.CTEAction;
 import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.menutool.model.ItemModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * 获取菜单项的角色权限信息
@@ -16,10 +17,10 @@ public class SetItemRolePrivilegeAction  extends CTEAction {
 	            AuthInfoModelFactory ItemNodeFactory = new AuthInfoModelFactory();
 	            ItemModel itemModel = ItemNodeFactory.getItemModel();
 	            itemModel.getItemRolePrivilege(context);
-	            return 0;
+	            return AuthConstant.RETURN_OK;
 	        } catch (Exception e) {
 	            context.setValueAt("CTEException", e);
-	            return -1;
+	            return AuthConstant.RETURN_ERROR;
 	        }
 	    }
 }

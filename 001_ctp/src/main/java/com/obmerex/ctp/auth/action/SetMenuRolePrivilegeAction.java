@@ -4,6 +4,7 @@ import com.obmerex.cte.base.CTEAction;
 import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.menutool.model.MenuModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * 获取菜单节点的角色权限信息
@@ -17,10 +18,10 @@ public class SetMenuRolePrivilegeAction extends CTEAction {
 			AuthInfoModelFactory menuNodeFactory = new AuthInfoModelFactory();
 			MenuModel MenuNodeModel = menuNodeFactory.getMenuModel();
 			MenuNodeModel.getMenuRolePrivilege(context);
-			return 0;
+			return AuthConstant.RETURN_OK;
 		} catch (Exception e) {
 			context.setValueAt("CTEException", e);
-			return -1;
+			return AuthConstant.RETURN_ERROR;
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.obmerex.ctp.auth.action;
 import com.obmerex.cte.base.CTEAction;
 import com.obmerex.cte.base.CTEActionFlow;
 import com.obmerex.cte.base.Context;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 public class SignInPrvAction extends CTEAction {
 
@@ -42,9 +43,9 @@ public class SignInPrvAction extends CTEAction {
                 else
                     context.setValueAt("userPriOther", rolepriother);
             }
-            return 0;
+            return AuthConstant.RETURN_OK;
         } catch (Exception e) {
-            return -1;
+            return AuthConstant.RETURN_ERROR;
         }
     }
 }

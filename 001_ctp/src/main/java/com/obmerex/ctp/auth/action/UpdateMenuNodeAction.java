@@ -5,6 +5,7 @@ import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.AuthException;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.menutool.model.MenuModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 /**
  * 调整菜单节点参数信息
@@ -17,10 +18,10 @@ public class UpdateMenuNodeAction extends CTEAction {
             AuthInfoModelFactory menuNodeFactory = new AuthInfoModelFactory();
             MenuModel MenuNodeModel = menuNodeFactory.getMenuModel();
             MenuNodeModel.updateMenuNode(context);
-            return 0;
+            return AuthConstant.RETURN_OK;
         } catch (AuthException e) {
             context.setValueAt("CTEException", e);
-            return -1;
+            return AuthConstant.RETURN_ERROR;
         }
     }
 }

@@ -5,6 +5,7 @@ import com.obmerex.cte.base.Context;
 import com.obmerex.ctp.auth.base.AuthInfoModelFactory;
 import com.obmerex.ctp.auth.usermgmt.UserInfoModel;
 import com.obmerex.ctp.auth.usermgmt.UserProfileInfoModel;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 public class authUserModifySelfAction extends CTEAction {
 	    
@@ -24,7 +25,7 @@ public class authUserModifySelfAction extends CTEAction {
 
 		upm.modify(context);
 		 
-		    return 0;  
+		    return AuthConstant.RETURN_OK;  
 	}
 
 }
