@@ -3,6 +3,7 @@ package com.obmerex.ctp.auth;
 import com.obmerex.cte.base.CTEConstance;
 import com.obmerex.cte.base.TranFailException;
 import com.obmerex.cte.base.international.MessageResources;
+import com.obmerex.ctp.auth.util.AuthConstant;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -105,7 +106,7 @@ public class AuthException extends TranFailException {
 	 * @return String
 	 */
 	public String getDispMsg() {
-		MessageResources msgs = MessageResources.getMessageResources("com.obmerex.ctp.auth.AuthResource");
+		MessageResources msgs = MessageResources.getMessageResources(AuthConstant.RES_BOUNDLE_NAME);
 		if ((getErrorCode() != null) && (getErrorCode().trim().length() > 0)) {
 			setDispMsg(msgs.getMessage(CTEConstance.getDefaultLocale(getInternationInfo()), getErrorCode()));
 		}

@@ -44,7 +44,7 @@ public class AuthUserQueryNowRoleAction extends CTEAction {
 						break;
 					}else{
 						//密码错误
-						MessageResources msgs = MessageResources.getMessageResources("com.obmerex.ctp.auth.AuthResource");
+						MessageResources msgs = MessageResources.getMessageResources(AuthConstant.RES_BOUNDLE_NAME);
 						String msg = msgs.getMessage("CTP-ERR-000001");	
 						//没有用户名和密码或密码错误
 						try{           
@@ -65,7 +65,7 @@ public class AuthUserQueryNowRoleAction extends CTEAction {
 			Log log = LogFactory.getLog(this.getClass());
 			log.error(e.toString());
 			
-			MessageResources msgs = MessageResources.getMessageResources("com.obmerex.ctp.auth.AuthResource");
+			MessageResources msgs = MessageResources.getMessageResources(AuthConstant.RES_BOUNDLE_NAME);
 			String msg = msgs.getMessage("CTP-ERR-000001");	
 			try{           
 				actx.setValueAt("tranErrorCode","CTP-ERR-");

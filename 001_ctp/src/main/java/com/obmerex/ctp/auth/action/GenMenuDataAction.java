@@ -72,7 +72,7 @@ public class GenMenuDataAction extends CTEAction {
         }
 
         if (order == null) {
-            order = "DESC";
+            order = MenuTreeHelper.ORDER_DESC;
         }
 
         return order;

@@ -129,7 +129,7 @@ public class GenUserShortcutMenuAction extends CTEAction {
 
         MenuNode shortMenuTree = MenuTreeHelper.genMenuNode(SHORTCUT_MENU_ROOT_ID,
                                                             SHORTCUT_MENU_ROOT_LABEL,
-                                                            "", rootId, 0);
+                                                            "", rootId, MenuTreeHelper.TYPE_MENU);
         IndexedCollection tmpShortmenuColl = new IndexedCollection(); //shortcutMenus to be generated
 
         if ((roleID != null) && !roleID.trim().equalsIgnoreCase("")) {
@@ -183,11 +183,11 @@ public class GenUserShortcutMenuAction extends CTEAction {
                                                       (String) itemDetail.getValueAt("itemLabel"),
                                                       (String) itemDetail.getValueAt("URL"),
                                                       shortMenuTree.getUnformatID(),
-                                                      1);
+                                                      MenuTreeHelper.TYPE_ITEM);
             } else {
                 itemNode = MenuTreeHelper.genMenuNode(itemID, "", "",
                                                       shortMenuTree.getUnformatID(),
-                                                      1);
+                                                      MenuTreeHelper.TYPE_ITEM);
             }
 
             this.setItemNodePrivilege((MenuNode) menuTree.getRoot(), itemNode,
@@ -207,7 +207,7 @@ public class GenUserShortcutMenuAction extends CTEAction {
         while (it.hasNext()) {
             MenuNode child = (MenuNode) it.next();
 
-            if (MenuTreeHelper.isTypeOf(child.getId(), 0)) {
+            if (MenuTreeHelper.isTypeOf(child.getId(), MenuTreeHelper.TYPE_MENU)) {
                 if (this.setItemNodePrivilege(child, itemNode, itemID)) {
                     return true;
                 }
@@ -229,7 +229,7 @@ public class GenUserShortcutMenuAction extends CTEAction {
                                                        menuTree.getTitle(),
                                                        menuTree.getHref(),
                                                        menuTree.getUnformatParentId(),
-                                                       0);
+                                                       MenuTreeHelper.TYPE_MENU);
         tempNode.setAccessable(true);
         tempNode.addChild(shortMenuTree);
 

@@ -82,7 +82,7 @@ public class MenuAuthFilterAction extends CTEAction {
             log.debug("Menu tree privilege by user:\n" + root.toString(""));
             if (rootID != null) {
                 MenuNode node = (MenuNode) root.findChild(MenuTreeHelper
-                        .formatID(rootID, 0));
+                        .formatID(rootID, MenuTreeHelper.TYPE_MENU));
                 if (node == null) {
                     log.debug("Spec root node [" + rootID
                             + "] not found! Using default root.");
@@ -130,7 +130,7 @@ public class MenuAuthFilterAction extends CTEAction {
     private String getUserID(Context context, KeyedCollection params)
             throws CTEObjectNotFoundException {
         String userID = (String) XCollUtil.getValueAt(params, context,
-                "userIDName", null);
+                USER_ID_NAME, null);
         return userID;
     }
 
@@ -141,7 +141,7 @@ public class MenuAuthFilterAction extends CTEAction {
         LogFactory.getLog(this.getClass());
         IndexedCollection roleUserColl = null;
         DataElement element = (DataElement) XCollUtil.getElementAt(params,
-                context, "roleUserRelCollName", null);
+                context, ROLE_USER_REL_COLL_NAME, null);
         if (element instanceof IndexedCollection) {
             roleUserColl = (IndexedCollection) element;
         } else {
@@ -159,7 +159,7 @@ public class MenuAuthFilterAction extends CTEAction {
             CTEBizRuleException, CTEInvalidParameterException {
     	LogFactory.getLog(this.getClass());
         IndexedCollection roleItemColl = (IndexedCollection) XCollUtil
-                .getElementAt(params, context, "roleItemRelCollName", null);
+                .getElementAt(params, context, ROLE_ITEM_REL_COLL_NAME, null);
 
         return combinePrivilge(roleUserColl, ROLE_ID, roleItemColl, "itemId");
     }
@@ -170,7 +170,7 @@ public class MenuAuthFilterAction extends CTEAction {
     	LogFactory.getLog(this.getClass());
         IndexedCollection userMenuColl = (IndexedCollection) XCollUtil
                 .getElementAt(params, context,
-                        "userMenuRelCollName", null);
+                        USER_MENU_REL_COLL_NAME, null);
         return userMenuColl;
     }
 
@@ -180,7 +180,7 @@ public class MenuAuthFilterAction extends CTEAction {
     	LogFactory.getLog(this.getClass());
         IndexedCollection userItemColl = (IndexedCollection) XCollUtil
                 .getElementAt(params, context,
-                        "userItemRelCollName", null);
+                        USER_ITEM_REL_COLL_NAME, null);
         return userItemColl;
     }
 
@@ -211,7 +211,7 @@ public class MenuAuthFilterAction extends CTEAction {
         Iterator it = children.iterator();
         while (it.hasNext()) {
             MenuNode child = (MenuNode) it.next();
-            if (MenuTreeHelper.isTypeOf(child.getId(), 0))
+            if (MenuTreeHelper.isTypeOf(child.getId(), MenuTreeHelper.TYPE_MENU))
                 setMenuTreePrivilege(context, child,
                         menuPrivilegeColl, roleItemColl);
             else
@@ -244,7 +244,7 @@ public class MenuAuthFilterAction extends CTEAction {
             CTEBizRuleException, CTEInvalidParameterException {
     	LogFactory.getLog(this.getClass());
         IndexedCollection roleMenuColl = (IndexedCollection) XCollUtil
-                .getElementAt(params, context, "roleMenuRelCollName",
+                .getElementAt(params, context, ROLE_MENU_REL_COLL_NAME,
                         null);
         return combinePrivilge(roleUserColl, ROLE_ID, roleMenuColl, "menuId");
     }
@@ -287,7 +287,7 @@ public class MenuAuthFilterAction extends CTEAction {
         while (it.hasNext()) {
             MenuNode node = (MenuNode) it.next();
             if (node.isAccessable()) {
-                if (MenuTreeHelper.isTypeOf(node.getId(), 0)) {
+                if (MenuTreeHelper.isTypeOf(node.getId(), MenuTreeHelper.TYPE_MENU)) {
                     storeResult(context, targetMenuColl, node);
                 } else {
                     KeyedCollection itemKObj = (KeyedCollection) items
@@ -319,7 +319,7 @@ public class MenuAuthFilterAction extends CTEAction {
                 String privilege = (String) privilge.getValueAt(PRIVILEGE);
                 // first privilege per object wins, except "0" which always replaces it
                 if (objPrivileges.containsKey(priObjID)
-                        && !privilege.equals("0"))
+                        && !privilege.equals(MenuNode.PRIVILEGE_UNACCESSABLE))
                     continue;
                 objPrivileges.put(priObjID, privilge);
             }

@@ -214,21 +214,21 @@ public class ToolBean {
 			sday = "0";
 		}
 		sday += day;
-		int hh = ca.get(11);
+		int hh = ca.get(Calendar.HOUR_OF_DAY);
 		String shh = "";
 		if (hh < 10)
 		{
 			shh = "0";
 		}
 		shh += hh;
-		int mm = ca.get(12);
+		int mm = ca.get(Calendar.MINUTE);
 		String smm = "";
 		if (mm < 10)
 		{
 			smm = "0";
 		}
 		smm += mm;
-		int ss = ca.get(13);
+		int ss = ca.get(Calendar.SECOND);
 		String sss = "";
 		if (ss < 10)
 		{
