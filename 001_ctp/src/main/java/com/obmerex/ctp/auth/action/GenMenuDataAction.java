@@ -95,7 +95,6 @@ public class GenMenuDataAction extends CTEAction {
 
     private Object getMenuColl(Context context, KeyedCollection params)
                         throws Exception {
-        LogFactory.getLog(this.getClass());
         Object menuColl = XCollUtil.getElementAt(params, context, MENU_COLL_NAME,
                                                  DEFAULT_MENU_COLL);
 
@@ -117,7 +116,6 @@ public class GenMenuDataAction extends CTEAction {
 
     private IndexedCollection getItemColl(Context context, KeyedCollection params)
                                    throws Exception {
-        LogFactory.getLog(this.getClass());
         IndexedCollection itemColl = (IndexedCollection) XCollUtil.getElementAt(params,
                                                                                 context,
                                                                                 ITEM_COLL_NAME,

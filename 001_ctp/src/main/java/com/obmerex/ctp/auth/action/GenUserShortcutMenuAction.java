@@ -62,7 +62,6 @@ public class GenUserShortcutMenuAction extends CTEAction {
 
     private MenuNode getMenuTree(Context context, KeyedCollection params)
                           throws Exception {
-        LogFactory.getLog(this.getClass());
         DataField temp = (DataField) XCollUtil.getElementAt(params, context,
                                                             MENU_COLL_NAME,
                                                             DEFAULT_MENU_TREE_NAME);
@@ -73,7 +72,6 @@ public class GenUserShortcutMenuAction extends CTEAction {
 
     private IndexedCollection getItemColl(Context context, KeyedCollection params)
                                    throws Exception {
-        LogFactory.getLog(this.getClass());
         IndexedCollection itemColl = (IndexedCollection) XCollUtil.getElementAt(params,
                                                                                 context,
                                                                                 ITEM_COLL_NAME,
@@ -85,7 +83,6 @@ public class GenUserShortcutMenuAction extends CTEAction {
     private IndexedCollection getShortcutMenuColl(Context context,
                                                   KeyedCollection params)
                                            throws Exception {
-        LogFactory.getLog(this.getClass());
         IndexedCollection userShortcutMenuColl = (IndexedCollection) XCollUtil.getElementAt(params,
                                                                                             context,
                                                                                             USER_SHORTCUT_MENU_COLL_NAME,
@@ -96,7 +93,6 @@ public class GenUserShortcutMenuAction extends CTEAction {
 
     private String getCurrentRoleID(Context context, KeyedCollection params)
                              throws CTEObjectNotFoundException {
-        LogFactory.getLog(this.getClass());
         String roleID = null;
         String roleIDName = null;
         DataElement roleData = null;
@@ -122,10 +118,7 @@ public class GenUserShortcutMenuAction extends CTEAction {
                                          String roleID,
                                          IndexedCollection itemColl)
                                   throws Exception {
-        LogFactory.getLog(this.getClass());
-        MenuNode tmpMenuTree = menuTree;
-        String rootId = null;
-        rootId = ((MenuNode) tmpMenuTree.getRoot()).getUnformatID();
+        String rootId = ((MenuNode) menuTree.getRoot()).getUnformatID();
 
         MenuNode shortMenuTree = MenuTreeHelper.genMenuNode(SHORTCUT_MENU_ROOT_ID,
                                                             SHORTCUT_MENU_ROOT_LABEL,
@@ -247,7 +240,6 @@ public class GenUserShortcutMenuAction extends CTEAction {
     private void storeResult(Context context, KeyedCollection params,
                              MenuNode menuTree)
                       throws Exception {
-        LogFactory.getLog(this.getClass());
         String outputFieldName = DEFAULT_MENU_TREE_NAME;
 
         try {

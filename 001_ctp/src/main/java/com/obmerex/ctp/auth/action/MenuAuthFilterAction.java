@@ -99,7 +99,6 @@ public class MenuAuthFilterAction extends CTEAction {
 
     private IndexedCollection getItemColl(Context context, KeyedCollection params)
             throws Exception {
-        LogFactory.getLog(this.getClass());
         IndexedCollection itemColl = (IndexedCollection) XCollUtil
                 .getElementAt(params, context, ITEM_COLL_NAME, DEFAULT_ITEM_COLL);
         return itemColl;
@@ -121,7 +120,6 @@ public class MenuAuthFilterAction extends CTEAction {
 
     private IndexedCollection getMenuColl(Context context,
             KeyedCollection params) throws Exception {
-        LogFactory.getLog(this.getClass());
         IndexedCollection menuColl = (IndexedCollection) XCollUtil
                 .getElementAt(params, context, MENU_COLL_NAME, DEFAULT_MENU_COLL);
         return menuColl;
@@ -138,7 +136,6 @@ public class MenuAuthFilterAction extends CTEAction {
             KeyedCollection params, String userID)
             throws CTEObjectNotFoundException, CTEObjectExistException,
             CTEBizRuleException, CTEInvalidParameterException {
-        LogFactory.getLog(this.getClass());
         IndexedCollection roleUserColl = null;
         DataElement element = (DataElement) XCollUtil.getElementAt(params,
                 context, ROLE_USER_REL_COLL_NAME, null);
@@ -157,7 +154,6 @@ public class MenuAuthFilterAction extends CTEAction {
             KeyedCollection params, IndexedCollection roleUserColl)
             throws CTEObjectNotFoundException, CTEObjectExistException,
             CTEBizRuleException, CTEInvalidParameterException {
-    	LogFactory.getLog(this.getClass());
         IndexedCollection roleItemColl = (IndexedCollection) XCollUtil
                 .getElementAt(params, context, ROLE_ITEM_REL_COLL_NAME, null);
 
@@ -167,7 +163,6 @@ public class MenuAuthFilterAction extends CTEAction {
     private IndexedCollection getUserMenuColl(Context context,
             KeyedCollection params, String userID)
             throws CTEObjectNotFoundException {
-    	LogFactory.getLog(this.getClass());
         IndexedCollection userMenuColl = (IndexedCollection) XCollUtil
                 .getElementAt(params, context,
                         USER_MENU_REL_COLL_NAME, null);
@@ -177,7 +172,6 @@ public class MenuAuthFilterAction extends CTEAction {
     private IndexedCollection getUserItemColl(Context context,
             KeyedCollection params, String userID)
             throws CTEObjectNotFoundException {
-    	LogFactory.getLog(this.getClass());
         IndexedCollection userItemColl = (IndexedCollection) XCollUtil
                 .getElementAt(params, context,
                         USER_ITEM_REL_COLL_NAME, null);
@@ -242,7 +236,6 @@ public class MenuAuthFilterAction extends CTEAction {
             KeyedCollection params, IndexedCollection roleUserColl)
             throws CTEObjectNotFoundException, CTEObjectExistException,
             CTEBizRuleException, CTEInvalidParameterException {
-    	LogFactory.getLog(this.getClass());
         IndexedCollection roleMenuColl = (IndexedCollection) XCollUtil
                 .getElementAt(params, context, ROLE_MENU_REL_COLL_NAME,
                         null);
@@ -251,7 +244,6 @@ public class MenuAuthFilterAction extends CTEAction {
 
     private void storeResult(Context context, KeyedCollection params,
             MenuNode root) throws CTEObjectNotFoundException, Exception {
-    	LogFactory.getLog(this.getClass());
     	String targetType = null;
     	try{
     		targetType = (String)params.getValueAt(TARGET_TYPE);

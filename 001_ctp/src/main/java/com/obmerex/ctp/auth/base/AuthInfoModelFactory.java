@@ -14,32 +14,26 @@ import com.obmerex.ctp.auth.usermgmt.UserProfileInfoModel;
 public class AuthInfoModelFactory {
 	
 	public BranchInfoModel getBranchInfoModel() {
-		BranchInfoModel branchInfoModel = new BranchInfoModel();
-		return branchInfoModel;
+		return new BranchInfoModel();
 	}
 	
 	public ItemModel getItemModel() {
-		ItemModel itemModel = new ItemModel();
-		return itemModel;
+		return new ItemModel();
 	}
 	
 	public MenuModel getMenuModel() {
-		MenuModel menuModel = new MenuModel();
-		return menuModel;
+		return new MenuModel();
 	}
 	
 	public RoleInfoModel getRoleInfoModel() {
-		RoleInfoModel roleInfoModel = new RoleInfoModel();
-		return roleInfoModel;
+		return new RoleInfoModel();
 	}
 	
 	public UserInfoModel getUserInfoModel() {
-		UserInfoModel userInfoModel = new UserInfoModel();
-		return userInfoModel;
+		return new UserInfoModel();
 	}
 	
 	public UserProfileInfoModel getUserProfileInfoModel() {
-		UserProfileInfoModel userProfileInfoModel = new UserProfileInfoModel();
-		return userProfileInfoModel;
+		return new UserProfileInfoModel();
 	}
 }

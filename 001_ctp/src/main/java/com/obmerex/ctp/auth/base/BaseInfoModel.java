@@ -7,7 +7,6 @@ package com.obmerex.ctp.auth.base;
 public class BaseInfoModel {
 
 	public DAOFactory getDAOFactory() {
-		DAOFactory df=new DAOFactory();
-		return df;
+		return new DAOFactory();
 	}
 }

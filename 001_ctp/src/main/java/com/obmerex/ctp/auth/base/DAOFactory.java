@@ -77,13 +77,9 @@ public class DAOFactory {
 				Class<?> daoClass = Class.forName(RESOURCE_BOUNDLE
 						.getString(getDAOName(DAO_LIST[i])));
 				Class<?>[] paramTypes = { Context.class };
-				Constructor<?> constructor = null;
-
-				constructor = daoClass.getDeclaredConstructor(paramTypes);
+				Constructor<?> constructor = daoClass.getDeclaredConstructor(paramTypes);
 				Object[] params = { Context.getRoot() };
-				Object daoObject = null;
-
-				daoObject = constructor.newInstance(params);
+				Object daoObject = constructor.newInstance(params);
 				daoTables.put(getDAOName(DAO_LIST[i]), daoObject);
 			} catch (ClassNotFoundException ex) {
 			} catch (SecurityException ex) {

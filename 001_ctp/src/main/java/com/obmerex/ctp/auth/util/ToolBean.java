@@ -27,32 +27,32 @@ public class ToolBean {
 			switch (length)
 			{
 				case 6: //HHMMSS
-					temp.append(aString.toString().substring(0, 2)).append("时");
-					temp.append(aString.toString().substring(2, 4)).append("分");
-					temp.append(aString.toString().substring(4, 6)).append("秒");
+					temp.append(aString.substring(0, 2)).append("时");
+					temp.append(aString.substring(2, 4)).append("分");
+					temp.append(aString.substring(4, 6)).append("秒");
 					temp_str = temp.toString();
 					break;
 				case 8: //YYYYMMDD
-					temp.append(aString.toString().substring(0, 4)).append(fengefu);
-					temp.append(aString.toString().substring(4, 6)).append(fengefu);
-					temp.append(aString.toString().substring(6, 8));
+					temp.append(aString.substring(0, 4)).append(fengefu);
+					temp.append(aString.substring(4, 6)).append(fengefu);
+					temp.append(aString.substring(6, 8));
 					temp_str = temp.toString();
 					break;
 				case 12: //YYYYMMDDHHMM
-					temp.append(aString.toString().substring(0, 4)).append("年");
-					temp.append(aString.toString().substring(4, 6)).append("月");
-					temp.append(aString.toString().substring(6, 8)).append("日");
-					temp.append(aString.toString().substring(8, 10)).append("时");
-					temp.append(aString.toString().substring(10, 12)).append("分");
+					temp.append(aString.substring(0, 4)).append("年");
+					temp.append(aString.substring(4, 6)).append("月");
+					temp.append(aString.substring(6, 8)).append("日");
+					temp.append(aString.substring(8, 10)).append("时");
+					temp.append(aString.substring(10, 12)).append("分");
 					temp_str = temp.toString();
 					break;
 				case 14: //YYYYMMDDHHMMSS
-					temp.append(aString.toString().substring(0, 4)).append("年");
-					temp.append(aString.toString().substring(4, 6)).append("月");
-					temp.append(aString.toString().substring(6, 8)).append("日");
-					temp.append(aString.toString().substring(8, 10)).append("时");
-					temp.append(aString.toString().substring(10, 12)).append("分");
-					temp.append(aString.toString().substring(12, 14)).append("秒");
+					temp.append(aString.substring(0, 4)).append("年");
+					temp.append(aString.substring(4, 6)).append("月");
+					temp.append(aString.substring(6, 8)).append("日");
+					temp.append(aString.substring(8, 10)).append("时");
+					temp.append(aString.substring(10, 12)).append("分");
+					temp.append(aString.substring(12, 14)).append("秒");
 					temp_str = temp.toString();
 					break;
 				default:

@@ -82,8 +82,6 @@ public class XCollUtil
 									  String defaultElementName) throws
 		CTEObjectNotFoundException
 	{
-		Log log = LogFactory.getLog(XCollUtil.class);
-
 		Object element = null;
 
 		String elementName = null;
@@ -289,7 +287,6 @@ public class XCollUtil
 		CTEObjectExistException, CTEBizRuleException,
 		CTEInvalidParameterException
 	{
-		DataElement element = null;
 		// reuse the element already created for this value, so shared or cyclic references do not recurse endlessly
 		if(value2element.containsKey(value))
 		{
@@ -299,8 +296,6 @@ public class XCollUtil
 		if (value instanceof Collection)
 		{
 			o = new IndexedCollection();
-			List v = new Vector();
-			v.add(value);
 			value2element.put(value, o);
 			addAll(value2element, (IndexedCollection) o, (Collection) value);
 		}
@@ -409,10 +404,10 @@ public class XCollUtil
 	public static Object parseDataElement(DataElement element)
 	{
 		Object value = null;
-		if ((Object) element instanceof IndexedCollection)
+		if (element instanceof IndexedCollection)
 		{
 			value = new Vector();
-			addAll( (Collection) value, (IndexedCollection) (Object) element);
+			addAll( (Collection) value, (IndexedCollection) element);
 		}
 		else if (element instanceof KeyedCollection)
 		{

@@ -33,7 +33,6 @@ public class ATMStatusManageProc extends SystemMCProcessor
     {
         Vector ve = new Vector();
         String opType = (String) hParams.get("opType");
-        String ATMStatus = "";
 
         if (opType.equals(QUERY)) //查询ATM状态
         {
@@ -83,8 +82,7 @@ public class ATMStatusManageProc extends SystemMCProcessor
                 rs = st.executeQuery();
 
                 //--2--再看看查询是否有内容
-                boolean b_ret = rs.next();
-                if (b_ret)
+                if (rs.next())
                 {
                     v.addElement(rs.getString(1));
                 }
@@ -184,8 +182,7 @@ public class ATMStatusManageProc extends SystemMCProcessor
     //查询ATM历史状态
     private Vector queryHistoryStatus(Hashtable hParams) throws Exception
     {
-        String atmNo;
-        atmNo = (String) hParams.get("atmNo");
+        String atmNo = (String) hParams.get("atmNo");
         String startDate = (String) hParams.get("startDate");
         String endDate = (String) hParams.get("endDate");
 

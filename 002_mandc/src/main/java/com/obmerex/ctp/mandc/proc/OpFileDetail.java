@@ -1,7 +1,6 @@
 package com.obmerex.ctp.mandc.proc;
 
 import com.obmerex.cte.base.Configs;
-import com.obmerex.cte.base.KeyedCompoundedElement;
 import com.obmerex.mandc.appAgent.handler.SystemMCProcessor;
 
 import java.io.BufferedInputStream;
@@ -19,8 +18,6 @@ public class OpFileDetail extends SystemMCProcessor
     public Vector mcAgentExecute(Hashtable hParams) throws Exception
     {
         Vector tmpV = new Vector();   // 存储处理结果
-        String uName = (String)hParams.get("userNameDataName");   // 获取用户名称
-        String uId = (String)hParams.get("userIdDataName");   // 获取用户ID
         String s_MOpName = (String)hParams.get("MOpName");   // 获取传来的操作名称
         // 由传来的操作名称获取自定义的操作文件路径
         String s_FilePahtName = Configs.getSelfDefinedFileName(
@@ -31,8 +28,7 @@ public class OpFileDetail extends SystemMCProcessor
         	String operationsPath = null;
         	String fileSeparator = System.getProperty("file.separator");
         	try {
-        	  operationsPath = (String) ( (KeyedCompoundedElement) Configs.
-        	      getSettings()).getValueAt("paths.operations");
+        	  operationsPath = (String) Configs.getSettings().getValueAt("paths.operations");
         	  if (operationsPath == null) {
         	    operationsPath = "operations";
         	  }

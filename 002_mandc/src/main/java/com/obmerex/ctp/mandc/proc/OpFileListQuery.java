@@ -3,7 +3,6 @@ package com.obmerex.ctp.mandc.proc;
 import com.obmerex.cte.base.CTEObjectNotFoundException;
 import com.obmerex.cte.base.Configs;
 import com.obmerex.cte.base.KeyedCollection;
-import com.obmerex.cte.base.KeyedCompoundedElement;
 import com.obmerex.mandc.appAgent.handler.SystemMCProcessor;
 
 import java.io.File;
@@ -29,22 +28,16 @@ public class OpFileListQuery extends SystemMCProcessor {
 
 	public Vector mcAgentExecute(Hashtable hParams) throws Exception {
 		Vector tmpV = new Vector();
-		String uName = (String) hParams.get("userNameDataName");
-		String uId = (String) hParams.get("userIdDataName");
 
 		KeyedCollection Kset = Configs.getSettings();
 
 		try {
-			KeyedCollection filesKey = (KeyedCollection) ((KeyedCompoundedElement) Kset)
-					.getElement("files");
-			KeyedCollection opKey = (KeyedCollection) ((KeyedCompoundedElement) filesKey)
-					.getElement("operations");
-			Vector opNameVec = ((KeyedCompoundedElement) opKey)
-					.getElementNames();
+			KeyedCollection filesKey = (KeyedCollection) Kset.getElement("files");
+			KeyedCollection opKey = (KeyedCollection) filesKey.getElement("operations");
+			Vector opNameVec = opKey.getElementNames();
 			for (int i = 0; i < opNameVec.size(); i++) {
 				String opName = (String) opNameVec.get(i);
-				String opFile = (String) (((KeyedCompoundedElement) opKey)
-						.getValueAt(opName));
+				String opFile = (String) opKey.getValueAt(opName);
 				tmpV.addElement(opName);
 				tmpV.addElement(opFile);
 			}
@@ -52,8 +45,7 @@ public class OpFileListQuery extends SystemMCProcessor {
 			String operationsPath = null;
 			String fileSeparator = System.getProperty("file.separator");
 			try {
-				operationsPath = (String) ((KeyedCompoundedElement) Configs
-						.getSettings()).getValueAt("paths.operations");
+				operationsPath = (String) Configs.getSettings().getValueAt("paths.operations");
 				if (operationsPath == null) {
 					operationsPath = "operations";
 				}
@@ -70,7 +62,7 @@ public class OpFileListQuery extends SystemMCProcessor {
 			File file = new File(operationsPath);
 			String[] fileNames = file.list();
 			for (int i = 0; i < fileNames.length; i++) {
-				String opName = (String) fileNames[i];
+				String opName = fileNames[i];
 				int j = opName.indexOf(".xml");
 				if (j != -1) {
 					String opFile = opName;

@@ -28,14 +28,12 @@ public class OpFileLogQuery extends SystemMCProcessor {
 	public Vector mcAgentExecute(Hashtable hParams) throws Exception {
 
 		Vector tmpV = new Vector();
-		String uName = (String) hParams.get("userNameDataName");
-		String uId = (String) hParams.get("userIdDataName");
 		String s_MOpName = (String) hParams.get("MOpName");
 		Configs.getSelfDefinedFileName("operations", s_MOpName);
 		Object operObject = null;
 
 		try {
-			operObject = (Object) CTEActionFlowCache.operObject
+			operObject = CTEActionFlowCache.operObject
 					.get(s_MOpName);
 			if (operObject != null) {
 				CTEActionFlowCache.operObject.remove(s_MOpName);

@@ -45,9 +45,8 @@ public class SysInfoProcess  extends SystemMCProcessor{
 	public java.util.Vector mcAgentExecute(java.util.Hashtable hParams){
 		String appcode = null;
 		
-		byte[] message = null;
 		try {
-			appcode = ((java.lang.String) hParams.get("appCode"));	
+			appcode = (String) hParams.get("appCode");	
 		}
 		catch (Exception e){
 
@@ -80,14 +79,13 @@ public class SysInfoProcess  extends SystemMCProcessor{
 
 		try{
 			context = com.obmerex.cte.base.CTEConstance.getContextResource();
-			String resNoCodeParm = context;
 
 			// 转义尖括号和引号以便在页面上显示
 			StringBuffer str = new StringBuffer();
-			int length = resNoCodeParm.length();
+			int length = context.length();
 			char c = '\0';
 			for (int i = 0; i < length; ++i) {
-				c = resNoCodeParm.charAt(i);
+				c = context.charAt(i);
 				if (c == '<')
 					str.append("&lt");
 				else if (c == '>')
@@ -127,11 +125,9 @@ public class SysInfoProcess  extends SystemMCProcessor{
 	
 	public java.util.Vector do01004(java.util.Hashtable hParams) {
 		java.util.Vector v = new java.util.Vector(4);
-		String pkg = "";
 		String opkey = null;
 		String key = null;
 		try{
-			StringBuffer str = new StringBuffer();
 			if(com.obmerex.cte.base.CTEConstance.limitedOpListConfig == null || 
 					com.obmerex.cte.base.CTEConstance.limitedOpListConfig.isEmpty()){
 				return null;
@@ -160,7 +156,6 @@ public class SysInfoProcess  extends SystemMCProcessor{
 		return v;
 	}
 	public java.util.Vector do01005(java.util.Hashtable hParams) {
-		java.util.Vector v = new java.util.Vector(4);
 		String opNamelist = (String)hParams.get("opnamelist");
 		String opnumlist = (String)hParams.get("opnumlist");
 		String name = null;

@@ -25,7 +25,7 @@ public class ItemModel extends BaseInfoModel {
       Context rootContext = Context.getRoot();
 
       String menuId = null;
-      String[] itemId = (String[])null;
+      String[] itemId = null;
       KeyedCollection menuKcoll = null;
       StringTokenizer tokenizer = null;
 

@@ -94,14 +94,14 @@ public class JDBCRoleDAO extends BaseDAO implements RoleDAO {
 
 		String[] roleInUserList = null;
 		try {
-			roleInUserList = new String[((String[]) (Object) ctx
+			roleInUserList = new String[((String[]) ctx
 					.getValueAt("roleInUserList")).length];
-			roleInUserList = (String[]) (Object) ctx
+			roleInUserList = (String[]) ctx
 					.getValueAt("roleInUserList");
 		} catch (Exception e) {
 			try {
 				roleInUserList = new String[1];
-				roleInUserList[0] = (String) (Object) ctx
+				roleInUserList[0] = (String) ctx
 						.getValueAt("roleInUserList");
 			} catch (Exception e1) {
 			}

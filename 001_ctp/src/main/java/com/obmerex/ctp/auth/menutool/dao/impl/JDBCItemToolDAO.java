@@ -79,20 +79,17 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 				String menuId=null;
 				Object obj = aContext.getValueAt("item");
 				String table="";
-				String where="";
 				String sql="";
 				String values="";
 				String insertCol="";
 				List sqlStrs=new Vector();
 				List itemOpers=null;
-				int step = 0;
 				StringTokenizer strToken;
 				Iterator it=null;
 				/**
 				 * (IV-A) 存入数据库判断
 				 */
 				table = " CTP_MENU_ITEM_REL ";
-				where = " where MENU_ID =";
 				insertCol = " (MENU_ID,ITEM_ID) ";
 				itemOpers = HttpRequestUtil.getValueList(obj);
 				it = itemOpers.iterator();

@@ -16,7 +16,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class JDBCMenuToolDAO extends BaseDAO implements MenuToolDAO {
@@ -75,7 +74,6 @@ public class JDBCMenuToolDAO extends BaseDAO implements MenuToolDAO {
 			String where = ""; // $NON-NLS-1$
 			String sql = ""; // $NON-NLS-1$
 
-			StringTokenizer tokenizer = null;
 			String insertCol = ""; // $NON-NLS-1$
 			List sqlStrs = new Vector();
 			List sqlParams = new Vector();

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
-import java.util.Vector;
 
 public class SQLItemToolDAO implements ItemToolDAO {
 
@@ -25,9 +24,7 @@ public class SQLItemToolDAO implements ItemToolDAO {
 		try {
 			String menuId = null;
 			Object obj = context.getValueAt("item"); // $NON-NLS-1$
-			List sqlStrs = new Vector();
 			List itemOpers = null;
-			int step = 0;
 			Iterator it = null;
 			context.getKeyedCollection().addDataField("tempMenuId", ""); // $NON-NLS-1$ //$NON-NLS-2$
 			context.getKeyedCollection().addDataField("tempItemId", ""); // $NON-NLS-1$ //$NON-NLS-2$
@@ -80,7 +77,6 @@ public class SQLItemToolDAO implements ItemToolDAO {
 	public void enableItemRole(Context context) throws Exception {
 		try {
 			Object obj = context.getValueAt("item"); // $NON-NLS-1$
-			List sqlStrs = new Vector();
 
 			SQLAccessService srv = (SQLAccessService) Service.readObject("EnableItemRoleDelSrv"); // $NON-NLS-1$
 			srv.executeSQL(context);
@@ -114,7 +110,6 @@ public class SQLItemToolDAO implements ItemToolDAO {
 
 			Object obj = context.getValueAt("item"); // $NON-NLS-1$
 
-			List sqlStrs = new Vector();
 			SQLAccessService srv = (SQLAccessService) Service.readObject("EnableItemUserDelSrv"); // $NON-NLS-1$
 			srv.executeSQL(context);
 

@@ -15,7 +15,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.StringTokenizer;
 
 public class SQLMenuToolDAO
   implements MenuToolDAO
@@ -42,7 +41,6 @@ public class SQLMenuToolDAO
       context.addElement(new DataElement("_tmp_privilege"));
 
       Object menuValue = context.getValueAt("menu");
-      StringTokenizer tokenizer = null;
 
       Map menuOpers = HttpRequestUtil.getSeprateValues(menuValue);
 
@@ -77,7 +75,6 @@ public class SQLMenuToolDAO
       context.addElement(new DataElement("_tmp_menuId"));
       context.addElement(new DataElement("_tmp_privilege"));
       Object menuValue = context.getValueAt("menu");
-      StringTokenizer tokenizer = null;
 
       Map menuOpers = HttpRequestUtil.getSeprateValues(menuValue);
 
