@@ -13,13 +13,13 @@ public class SQLBranchDAO implements BranchDAO {
   }
 
   public void add(Context ctx) throws Exception {
-   SQLAccessService srvName = (SQLAccessService)Service.readObject("branchDaoAddSrv");
-   srvName.executeSQL(ctx);
+   SQLAccessService srv = (SQLAccessService)Service.readObject("branchDaoAddSrv");
+   srv.executeSQL(ctx);
   }
 
   public void delete(Context ctx) throws Exception {
-   SQLAccessService srvName = (SQLAccessService)Service.readObject("branchDaoDelSSrv");
-   srvName.executeSQL(ctx);
+   SQLAccessService srv = (SQLAccessService)Service.readObject("branchDaoDelSSrv");
+   srv.executeSQL(ctx);
 
    String bNum="";
    String uNum="";
@@ -35,21 +35,21 @@ public class SQLBranchDAO implements BranchDAO {
      Exception ae = new Exception("haveuser");
      throw ae;
    }
-   SQLAccessService srvName1 = (SQLAccessService)Service.readObject("branchDaoDelSrv");
-   srvName1.executeSQL(ctx);
+   SQLAccessService srv1 = (SQLAccessService)Service.readObject("branchDaoDelSrv");
+   srv1.executeSQL(ctx);
   }
 
   public void modify(Context ctx) throws Exception {
 
-      SQLAccessService srvName = (SQLAccessService)Service.readObject("branchDaoModifySrv");
-      srvName.executeSQL(ctx);
+      SQLAccessService srv = (SQLAccessService)Service.readObject("branchDaoModifySrv");
+      srv.executeSQL(ctx);
 
   }
 
   public void query(Context ctx) throws Exception {
 
-    SQLAccessService srvName = (SQLAccessService)Service.readObject("branchDaoSelectSrv");
-    srvName.executeSQL(Context.getRoot());
+    SQLAccessService srv = (SQLAccessService)Service.readObject("branchDaoSelectSrv");
+    srv.executeSQL(Context.getRoot());
 
 
   }

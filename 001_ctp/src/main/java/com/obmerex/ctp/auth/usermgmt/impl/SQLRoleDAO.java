@@ -12,20 +12,20 @@ public class SQLRoleDAO implements RoleDAO {
 
   }
 public void add(Context ctx) throws Exception {
-  SQLAccessService srvName = (SQLAccessService)Service.readObject("roleDaoAddSrv");
-  srvName.executeSQL(ctx);
+  SQLAccessService srv = (SQLAccessService)Service.readObject("roleDaoAddSrv");
+  srv.executeSQL(ctx);
 }
 
   public void delete(Context ctx) throws Exception {
-    SQLAccessService srvName = (SQLAccessService)Service.readObject("roleDaoDeleteSrv");
-    srvName.executeSQL(ctx);
+    SQLAccessService srv = (SQLAccessService)Service.readObject("roleDaoDeleteSrv");
+    srv.executeSQL(ctx);
 
   }
 
   public void modify(Context ctx) throws Exception {
 
-  SQLAccessService srvName = (SQLAccessService)ctx.getService("roleDaoModifySrv");
-      srvName.executeSQL(ctx);
+  SQLAccessService srv = (SQLAccessService)ctx.getService("roleDaoModifySrv");
+      srv.executeSQL(ctx);
 
 
 Object oTemp = ctx.getValueAt("oldConfig");
@@ -41,7 +41,7 @@ oldConfig = new String[1];
 oldConfig[0]=(String)oTemp;
 }
 
-		SQLAccessService srvName2 = (SQLAccessService)ctx.getService("roleDaoModify2Srv");
+		SQLAccessService srv2 = (SQLAccessService)ctx.getService("roleDaoModify2Srv");
 		for (int i=0;i < oldConfig.length;i++){
 			String tmpRoleId = oldConfig[i];
 			if (tmpRoleId == null) continue;
@@ -51,7 +51,7 @@ oldConfig[0]=(String)oTemp;
 			}catch(Exception ee){
 				ctx.getKeyedDataCollection().addElement("delUserValue",tmpRoleId);
 			}
-			srvName2.executeSQL(ctx);
+			srv2.executeSQL(ctx);
 		}//for
 
 }
@@ -70,14 +70,14 @@ oldConfig[0]=(String)oTemp;
 }
 
   if ( (roleInUserList != null) && (roleInUserList[0] != null)){
-    SQLAccessService srvName1 = (SQLAccessService)ctx.getService("roleDaoModify1Srv");
+    SQLAccessService srv1 = (SQLAccessService)ctx.getService("roleDaoModify1Srv");
     for (int i=0;i < roleInUserList.length;i++){
       try{
         ctx.setValueAt("tmpRoleValue",roleInUserList[i]);	
 	}catch(Exception e){
          ctx.getKeyedDataCollection().addElement("tmpRoleValue",roleInUserList[i]);	
 	}
-      srvName1.executeSQL(ctx);
+      srv1.executeSQL(ctx);
     }
   }
 
@@ -85,16 +85,16 @@ oldConfig[0]=(String)oTemp;
 
   public void query(Context ctx) throws Exception {
 
-    SQLAccessService srvName = (SQLAccessService)Service.readObject("roleDaoSelectSrv");
-    srvName.executeSQL(ctx);
+    SQLAccessService srv = (SQLAccessService)Service.readObject("roleDaoSelectSrv");
+    srv.executeSQL(ctx);
 
 
   }
 
   public void queryUser(Context ctx) throws Exception {
 
-    SQLAccessService srvName = (SQLAccessService)Service.readObject("roleDaoQueryUserSrv");
-    srvName.executeSQL(ctx);
+    SQLAccessService srv = (SQLAccessService)Service.readObject("roleDaoQueryUserSrv");
+    srv.executeSQL(ctx);
 
 
   }

@@ -12,8 +12,8 @@ public class SQLUserDAO implements UserDAO {
   }
 
   public void add(Context ctx) throws Exception {
-	SQLAccessService srvName = (SQLAccessService)ctx.getService("userDaoAddSrv");
-	srvName.executeSQL(ctx);
+	SQLAccessService srv = (SQLAccessService)ctx.getService("userDaoAddSrv");
+	srv.executeSQL(ctx);
 
 	String userInRoleList[] = null;
 	try{
@@ -28,35 +28,35 @@ public class SQLUserDAO implements UserDAO {
 	}
 
 	if ( (userInRoleList != null) && (userInRoleList.length > 0) && (userInRoleList[0] != null)){
-		SQLAccessService srvName1 = (SQLAccessService)ctx.getService("userDaoAdd2Srv");
+		SQLAccessService srv1 = (SQLAccessService)ctx.getService("userDaoAdd2Srv");
 		for (int i=0;i < userInRoleList.length;i++){
 			try{
 				ctx.setValueAt("tmpRoleValue",userInRoleList[i]);	
 			}catch(Exception e){
 	 		 	ctx.getKeyedDataCollection().addElement("tmpRoleValue",userInRoleList[i]);	
 			}
-			srvName1.executeSQL(ctx);
+			srv1.executeSQL(ctx);
 		}
 	}
   }
 
   public void delete(Context ctx) throws Exception {
-    SQLAccessService srvName = (SQLAccessService) Service.readObject(
+    SQLAccessService srv = (SQLAccessService) Service.readObject(
         "userDaoDeleteSrv");
-    srvName.executeSQL(ctx);
+    srv.executeSQL(ctx);
 
   }
 
   public void modify(Context ctx) throws Exception {
     if (ctx.getValueAt("userPassword") != null) {
-      SQLAccessService srvName = (SQLAccessService) ctx.getService("userDaoMofifySrv");
-      srvName.executeSQL(ctx);
+      SQLAccessService srv = (SQLAccessService) ctx.getService("userDaoMofifySrv");
+      srv.executeSQL(ctx);
       
 
     }else {
-      SQLAccessService srvName = (SQLAccessService) ctx.getService(
+      SQLAccessService srv = (SQLAccessService) ctx.getService(
           "userDaoMofifyNoPasswdSrv");
-      srvName.executeSQL(ctx);
+      srv.executeSQL(ctx);
       
     }
 	
@@ -71,7 +71,7 @@ public class SQLUserDAO implements UserDAO {
 		oldConfig[0]=(String)oTemp;
 	}
 
-		SQLAccessService srvName2 = (SQLAccessService)ctx.getService("userDaoMofify2Srv");
+		SQLAccessService srv2 = (SQLAccessService)ctx.getService("userDaoMofify2Srv");
 		for (int i=0;i < oldConfig.length;i++){
 			String tmpRoleId = oldConfig[i];
 			if (tmpRoleId == null) continue;
@@ -81,7 +81,7 @@ public class SQLUserDAO implements UserDAO {
 			}catch(Exception ee){
 				ctx.getKeyedDataCollection().addElement("delRoleValue",tmpRoleId);
 			}
-			srvName2.executeSQL(ctx);
+			srv2.executeSQL(ctx);
 		}//for
 	}//if oldConfig
    
@@ -97,14 +97,14 @@ public class SQLUserDAO implements UserDAO {
 		}
 	}
 	if ( (userInRoleList != null) && (userInRoleList.length > 0) && (userInRoleList[0] != null)){
-		SQLAccessService srvName1 = (SQLAccessService)ctx.getService("userDaoMofify1Srv");
+		SQLAccessService srv1 = (SQLAccessService)ctx.getService("userDaoMofify1Srv");
 		for (int i=0;i < userInRoleList.length;i++){
 			try{
 				ctx.setValueAt("tmpRoleValue",userInRoleList[i]);
 			}catch(Exception e){
 				ctx.getKeyedDataCollection().addElement("tmpRoleValue",userInRoleList[i]);
 			}
-			srvName1.executeSQL(ctx);
+			srv1.executeSQL(ctx);
 		}//for
 	}//if
   }
@@ -112,13 +112,13 @@ public class SQLUserDAO implements UserDAO {
   public void modifySelf(Context ctx) throws Exception {
 
     if (ctx.getValueAt("userPassword") != null) {
-      SQLAccessService srvName = (SQLAccessService) ctx.getService("userDaoMofifySelfSrv");
-      srvName.executeSQL(ctx);
+      SQLAccessService srv = (SQLAccessService) ctx.getService("userDaoMofifySelfSrv");
+      srv.executeSQL(ctx);
 
       
     }else {
-      SQLAccessService srvName = (SQLAccessService)ctx.getService("userDaoMofifySelf1Srv");
-      srvName.executeSQL(ctx);
+      SQLAccessService srv = (SQLAccessService)ctx.getService("userDaoMofifySelf1Srv");
+      srv.executeSQL(ctx);
       
     }
 
@@ -126,33 +126,33 @@ public class SQLUserDAO implements UserDAO {
   }
 
   public void query(Context ctx) throws Exception {
-    SQLAccessService srvName = (SQLAccessService)Service.readObject("userDaoSelectSrv");
-    srvName.executeSQL(Context.getRoot());
+    SQLAccessService srv = (SQLAccessService)Service.readObject("userDaoSelectSrv");
+    srv.executeSQL(Context.getRoot());
 
   }
 
   public void queryNowRole(Context ctx) throws Exception {
-    SQLAccessService srvName = (SQLAccessService)Service.readObject("userDaoQueryNowRoleSrv");
-    srvName.executeSQL(ctx);
+    SQLAccessService srv = (SQLAccessService)Service.readObject("userDaoQueryNowRoleSrv");
+    srv.executeSQL(ctx);
 
   }
 
   public void queryRole(Context ctx) throws Exception {
-    SQLAccessService srvName = (SQLAccessService)Service.readObject("userDaoQueryRoleSrv");
-    srvName.executeSQL(ctx);
+    SQLAccessService srv = (SQLAccessService)Service.readObject("userDaoQueryRoleSrv");
+    srv.executeSQL(ctx);
 
   }
 
   public void checkUserExist(Context ctx) throws Exception {
-    SQLAccessService srvName = (SQLAccessService)Service.readObject("userDaoCheckUserExistSrv");
-	srvName.executeSQL(ctx);
+    SQLAccessService srv = (SQLAccessService)Service.readObject("userDaoCheckUserExistSrv");
+	srv.executeSQL(ctx);
 
   }
 
   public void checkUserPwd(Context ctx) throws Exception {
-    SQLAccessService srvName = (SQLAccessService)Service.readObject(
+    SQLAccessService srv = (SQLAccessService)Service.readObject(
         "userDaoCheckUserPwdSrv");
-    srvName.executeSQL(ctx);
+    srv.executeSQL(ctx);
 
   }
 

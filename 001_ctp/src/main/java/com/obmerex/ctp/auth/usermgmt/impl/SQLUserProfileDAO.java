@@ -12,22 +12,22 @@ public class SQLUserProfileDAO implements UserProfileDAO {
     }
 
     public void add(Context ctx) throws Exception {
-        SQLAccessService srvName = (SQLAccessService)Service.readObject("userProfileDaoAddSrv");
-        srvName.executeSQL(ctx); 
+        SQLAccessService srv = (SQLAccessService)Service.readObject("userProfileDaoAddSrv");
+        srv.executeSQL(ctx); 
     }
 
     public void delete(Context ctx) throws Exception {
-        SQLAccessService srvName = (SQLAccessService)Service.readObject("userProfileDaoDeleteSrv");
-        srvName.executeSQL(ctx); 
+        SQLAccessService srv = (SQLAccessService)Service.readObject("userProfileDaoDeleteSrv");
+        srv.executeSQL(ctx); 
     }
 
     public void modify(Context ctx) throws Exception {
-        SQLAccessService srvName = (SQLAccessService)Service.readObject("userProfileDaoModifySrv");
-        srvName.executeSQL(ctx); 
+        SQLAccessService srv = (SQLAccessService)Service.readObject("userProfileDaoModifySrv");
+        srv.executeSQL(ctx); 
     }
 
     public void query(Context ctx) throws Exception {
-        SQLAccessService srvName = (SQLAccessService)Service.readObject("userProfileDaoSelectSrv");
-        srvName.executeSQL(ctx); 
+        SQLAccessService srv = (SQLAccessService)Service.readObject("userProfileDaoSelectSrv");
+        srv.executeSQL(ctx); 
     }
 }

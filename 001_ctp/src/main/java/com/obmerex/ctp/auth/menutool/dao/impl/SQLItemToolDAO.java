@@ -136,36 +136,36 @@ public class SQLItemToolDAO implements ItemToolDAO {
 	}
 
 	public IndexedCollection getItemRolePrivilege(Context context) throws Exception {
-		SQLAccessService srvName = (SQLAccessService) Service.readObject("itemToolDaoGetIRPSrv"); // $NON-NLS-1$
-		srvName.executeSQL(Context.getRoot());
+		SQLAccessService srv = (SQLAccessService) Service.readObject("itemToolDaoGetIRPSrv"); // $NON-NLS-1$
+		srv.executeSQL(Context.getRoot());
 		return (IndexedCollection) Context.getRoot().getElementAt("roleItemPrivilegeIcoll"); // $NON-NLS-1$
 	}
 
 	public IndexedCollection getItemUserPrivilege(Context context) throws Exception {
-		SQLAccessService srvName = (SQLAccessService) Service.readObject("itemToolDaoGetIUPSrv"); // $NON-NLS-1$
+		SQLAccessService srv = (SQLAccessService) Service.readObject("itemToolDaoGetIUPSrv"); // $NON-NLS-1$
 
-		srvName.executeSQL(context);
+		srv.executeSQL(context);
 
 		return (IndexedCollection) context.getElementAt("userItemPrivilegeIcoll"); // $NON-NLS-1$
 	}
 
 	public void itemList(Context context) throws Exception {
 
-		SQLAccessService srvName = (SQLAccessService) Service.readObject("itemToolDaoItemListSrv"); // $NON-NLS-1$
+		SQLAccessService srv = (SQLAccessService) Service.readObject("itemToolDaoItemListSrv"); // $NON-NLS-1$
 
-		srvName.executeSQL(Context.getRoot());
+		srv.executeSQL(Context.getRoot());
 	}
 
 	public void newItemNode(Context context) throws Exception {
-		SQLAccessService srvName = (SQLAccessService) Service.readObject("itemToolDaoNewItemNodeSrv"); // $NON-NLS-1$
+		SQLAccessService srv = (SQLAccessService) Service.readObject("itemToolDaoNewItemNodeSrv"); // $NON-NLS-1$
 
-		srvName.executeSQL(context);
+		srv.executeSQL(context);
 	}
 
 	public void updateItemNode(Context context) throws Exception {
-		SQLAccessService srvName = (SQLAccessService) Service.readObject("itemToolDaoUpdateItemNodeSrv"); // $NON-NLS-1$
+		SQLAccessService srv = (SQLAccessService) Service.readObject("itemToolDaoUpdateItemNodeSrv"); // $NON-NLS-1$
 
-		srvName.executeSQL(context);
+		srv.executeSQL(context);
 	}
 
 }
