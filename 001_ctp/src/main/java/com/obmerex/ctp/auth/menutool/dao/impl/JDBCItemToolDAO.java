@@ -87,7 +87,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 				StringTokenizer strToken;
 				Iterator it=null;
 				/**
-				 * (IV-A) 存入数据库判断
+				 * 存入数据库判断
 				 */
 				table = " CTP_MENU_ITEM_REL ";
 				insertCol = " (MENU_ID,ITEM_ID) ";
@@ -98,14 +98,14 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 					 menuId=strToken.nextToken("_");
 				}
 				/**
-				 * (IV-B) 存入数据库
+				 * 存入数据库
 				 */
 				sql = "INSERT INTO " + table + insertCol;
 				it = itemOpers.iterator();
 				while(it.hasNext())
 				{
 					/**
-					 *(B-I)解析数据,获取数据库中菜单和菜单项关系表字段的值
+					 * 解析数据,获取数据库中菜单和菜单项关系表字段的值
 					 */
 					strToken = new StringTokenizer((String)(it.next()));
 					strToken.nextToken("_");
@@ -170,7 +170,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 			Map menuOpers;
 			Set  keys;
 			/**
-			 * (IV-A) 存入数据库判断
+			 * 存入数据库判断
 			 */
 			table = " CTP_ROLE_ITEM_REL ";
 			where = " where ROLE_ID =";
@@ -179,7 +179,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 			sql = tempsql.toString();
 			sqlStrs.add(new String[] {sql, roleId});
 			/**
-			 * (IV-B) 存入数据库
+			 * 存入数据库
 			 */
 			sql = "INSERT INTO " + table + insertCol;
 			menuOpers = HttpRequestUtil.getSeprateValues(obj);
@@ -188,7 +188,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 			while(it.hasNext())
 			{
 				/**
-				 *(B-I)解析数据,获取数据库中角色和菜单项关系表字段的值
+				 * 解析数据,获取数据库中角色和菜单项关系表字段的值
 				 */
 				String key = (String)it.next();
 				values = " VALUES(?,?,?)";
@@ -219,7 +219,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 			Map menuOpers;
 			Set  keys;
 			/**
-			 * (IV-A) 存入数据库判断
+			 * 存入数据库判断
 			 */
 			table = " CTP_USER_ITEM_REL ";
 			where = " where USER_ID =";
@@ -228,7 +228,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 			sql = tempsql.toString();
 			sqlStrs.add(new String[] {sql, userId});
 			/**
-			 * (IV-B) 存入数据库
+			 * 存入数据库
 			 */
 			sql = "INSERT INTO " + table + insertCol;
 			menuOpers = HttpRequestUtil.getSeprateValues(obj);
@@ -237,7 +237,7 @@ public class JDBCItemToolDAO extends BaseDAO implements ItemToolDAO
 			while(it.hasNext())
 			{
 				/**
-				 *(B-I)解析数据,获取数据库中用户和菜单项关系表字段的值
+				 * 解析数据,获取数据库中用户和菜单项关系表字段的值
 				 */
 				String key = (String)it.next();
 				values = " VALUES(?,?,?)";
