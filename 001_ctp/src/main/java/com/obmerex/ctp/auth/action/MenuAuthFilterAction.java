@@ -157,7 +157,7 @@ public class MenuAuthFilterAction extends CTEAction {
         IndexedCollection roleItemColl = (IndexedCollection) XCollUtil
                 .getElementAt(params, context, ROLE_ITEM_REL_COLL_NAME, null);
 
-        return combinePrivilge(roleUserColl, ROLE_ID, roleItemColl, "itemId");
+        return combinePrivilege(roleUserColl, ROLE_ID, roleItemColl, "itemId");
     }
 
     private IndexedCollection getUserMenuColl(Context context,
@@ -239,7 +239,7 @@ public class MenuAuthFilterAction extends CTEAction {
         IndexedCollection roleMenuColl = (IndexedCollection) XCollUtil
                 .getElementAt(params, context, ROLE_MENU_REL_COLL_NAME,
                         null);
-        return combinePrivilge(roleUserColl, ROLE_ID, roleMenuColl, "menuId");
+        return combinePrivilege(roleUserColl, ROLE_ID, roleMenuColl, "menuId");
     }
 
     private void storeResult(Context context, KeyedCollection params,
@@ -293,7 +293,7 @@ public class MenuAuthFilterAction extends CTEAction {
         targetMenuColl.addElement(row);
     }
 
-    private IndexedCollection combinePrivilge(IndexedCollection objColl,
+    private IndexedCollection combinePrivilege(IndexedCollection objColl,
             String objIDName, IndexedCollection priCollection,
             String priObjIDName) throws CTEObjectNotFoundException,
             CTEObjectExistException, CTEBizRuleException,

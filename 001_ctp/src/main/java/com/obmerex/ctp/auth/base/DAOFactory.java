@@ -48,7 +48,7 @@ public class DAOFactory {
 
 	private static final String BUNDLE_NAME = "com.obmerex.ctp.auth.base.DAOList";
 
-	private static final ResourceBundle RESOURCE_BOUNDLE = ResourceBundle
+	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle
 			.getBundle(BUNDLE_NAME);
 
 	private static boolean INIT_FLAG = false;
@@ -74,7 +74,7 @@ public class DAOFactory {
 		for (int i = 0; i < DAO_LIST.length; i++) {
 			try {
 
-				Class<?> daoClass = Class.forName(RESOURCE_BOUNDLE
+				Class<?> daoClass = Class.forName(RESOURCE_BUNDLE
 						.getString(getDAOName(DAO_LIST[i])));
 				Class<?>[] paramTypes = { Context.class };
 				Constructor<?> constructor = daoClass.getDeclaredConstructor(paramTypes);

@@ -16,7 +16,7 @@ public class HttpRequestUtil {
      */
     public static Map getSeprateValues(Object values){
         
-        Map sepratedValues = new Hashtable();
+        Map separatedValues = new Hashtable();
         
         List valueList = getValueList(values);
         Iterator it = valueList.iterator();
@@ -24,10 +24,10 @@ public class HttpRequestUtil {
             String combineValue = (String)it.next();
             String key = getKey(combineValue);
             String value = getValue(combineValue);
-            sepratedValues.put(key,value);
+            separatedValues.put(key,value);
         }
         
-        return sepratedValues;
+        return separatedValues;
     }
      
     /**

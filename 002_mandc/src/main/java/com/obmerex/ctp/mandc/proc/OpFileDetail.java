@@ -20,11 +20,11 @@ public class OpFileDetail extends SystemMCProcessor
         Vector tmpV = new Vector();   // 存储处理结果
         String s_MOpName = (String)hParams.get("MOpName");   // 获取传来的操作名称
         // 由传来的操作名称获取自定义的操作文件路径
-        String s_FilePahtName = Configs.getSelfDefinedFileName(
+        String s_FilePathName = Configs.getSelfDefinedFileName(
                "operations", s_MOpName);
         
         // 未自定义时，按配置的操作目录拼出文件路径
-        if(s_FilePahtName==null){
+        if(s_FilePathName==null){
         	String operationsPath = null;
         	String fileSeparator = System.getProperty("file.separator");
         	try {
@@ -42,17 +42,17 @@ public class OpFileDetail extends SystemMCProcessor
         	}
         	catch (Exception e) {
         	}
-        	s_FilePahtName = operationsPath + fileSeparator
+        	s_FilePathName = operationsPath + fileSeparator
         	    + s_MOpName + ".xml";
-        	if (!isInsideDir(new File(operationsPath), new File(s_FilePahtName))) {
+        	if (!isInsideDir(new File(operationsPath), new File(s_FilePathName))) {
         	  throw new Exception("Invalid operation name: " + s_MOpName);
         	}
         }
-        FileReader fileReader = new FileReader(s_FilePahtName);   // 读取指定文件
+        FileReader fileReader = new FileReader(s_FilePathName);   // 读取指定文件
         fileReader.close();
         DataInputStream inputStream = new DataInputStream(
                 new BufferedInputStream(
-                new FileInputStream(s_FilePahtName)));   
+                new FileInputStream(s_FilePathName)));   
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(inputStream));   
         String line;   // 存储一行文件内容

@@ -31,10 +31,10 @@ public class JDBCUserProfileDAO extends BaseDAO implements UserProfileDAO {
 
   public void modify(Context ctx) throws Exception {
     String id = (String) ctx.getValueAt("userId");
-    String userSytle = (String) ctx.getValueAt("userStyle");
+    String userStyle = (String) ctx.getValueAt("userStyle");
 
     sql = "UPDATE CTP_USER_PROFILE SET USER_STYLE=? WHERE USER_ID=?";
-    executeSQL(new String[][] {{sql, userSytle, id}});
+    executeSQL(new String[][] {{sql, userStyle, id}});
   }
 
   public void query(Context ctx) throws Exception {

@@ -209,11 +209,11 @@ public class JDBCMenuToolDAO extends BaseDAO implements MenuToolDAO {
 			IndexedCollection icoll = (IndexedCollection) Context.getRoot().getElementAt("roleMenuPrivilegeIcoll"); //$NON-NLS-1$
 
 			// create template kcoll for icoll
-			KeyedCollection kTmplate = (KeyedCollection) icoll.getElement(0).clone();
+			KeyedCollection kTemplate = (KeyedCollection) icoll.getElement(0).clone();
 
 			icoll.removeAll();
 			while (rs.next()) {
-				kcoll = (KeyedCollection) kTmplate.clone();
+				kcoll = (KeyedCollection) kTemplate.clone();
 				kcoll.setValueAt("roleId", rs.getString(1)); //$NON-NLS-1$
 				kcoll.setValueAt("menuId", rs.getString(2)); //$NON-NLS-1$
 				kcoll.setValueAt("privilege", rs.getString(3)); //$NON-NLS-1$
@@ -254,11 +254,11 @@ public class JDBCMenuToolDAO extends BaseDAO implements MenuToolDAO {
 			IndexedCollection icoll = (IndexedCollection) context.getElementAt("userMenuPrivilegeIcoll"); //$NON-NLS-1$
 
 			// create template kcoll for icoll
-			KeyedCollection kTmplate = (KeyedCollection) icoll.getElement(0).clone();
+			KeyedCollection kTemplate = (KeyedCollection) icoll.getElement(0).clone();
 
 			icoll.removeAll();
 			while (rs.next()) {
-				kcoll = (KeyedCollection) kTmplate.clone();
+				kcoll = (KeyedCollection) kTemplate.clone();
 				kcoll.setValueAt("userId", rs.getString(1)); //$NON-NLS-1$
 				kcoll.setValueAt("menuId", rs.getString(2)); //$NON-NLS-1$
 				kcoll.setValueAt("privilege", rs.getString(3)); //$NON-NLS-1$
@@ -293,7 +293,7 @@ public class JDBCMenuToolDAO extends BaseDAO implements MenuToolDAO {
 			menuInfoicoll = (IndexedCollection) rootContext.getElementAt("menuInfoIcoll"); //$NON-NLS-1$
 
 			// create template kcoll for icoll
-			KeyedCollection kTmplate = (KeyedCollection) menuInfoicoll.getElement(0).clone();
+			KeyedCollection kTemplate = (KeyedCollection) menuInfoicoll.getElement(0).clone();
 			menuInfoicoll.removeAll();
 			String sql = "SELECT ID,NAME,DESCRIPTION,PARENT_ID,DEFAULT_LABEL,STATUS,MENU_LEVEL FROM  CTP_MENU"; //$NON-NLS-1$
 			sql = sql + " ORDER BY ID ASC"; //$NON-NLS-1$
@@ -302,7 +302,7 @@ public class JDBCMenuToolDAO extends BaseDAO implements MenuToolDAO {
 			rs = stmt.executeQuery(sql);
 
 			while (rs.next()) {
-				menuInfokcoll = (KeyedCollection) kTmplate.clone();
+				menuInfokcoll = (KeyedCollection) kTemplate.clone();
 
 				String menuId = rs.getString(1);
 				int index = 1;
@@ -316,12 +316,12 @@ public class JDBCMenuToolDAO extends BaseDAO implements MenuToolDAO {
 
 				itemIDicoll = (IndexedCollection) menuInfokcoll.getElementAt("itemIDIcoll"); //$NON-NLS-1$
 
-				KeyedCollection kTmplate1 = (KeyedCollection) itemIDicoll.getElement(0).clone();
+				KeyedCollection kTemplate1 = (KeyedCollection) itemIDicoll.getElement(0).clone();
 				itemIDicoll.removeAll();
 				stmtitem.setString(1, menuId);
 				itemrs = stmtitem.executeQuery();
 				while (itemrs.next()) {
-					itemIDkcoll = (KeyedCollection) kTmplate1.clone();
+					itemIDkcoll = (KeyedCollection) kTemplate1.clone();
 					itemIDkcoll.setValueAt("itemId", itemrs.getString(1)); //$NON-NLS-1$
 					itemIDicoll.addElement(itemIDkcoll);
 				}

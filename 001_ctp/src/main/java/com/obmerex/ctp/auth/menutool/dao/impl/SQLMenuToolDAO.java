@@ -159,15 +159,15 @@ public class SQLMenuToolDAO
         IndexedCollection itemIDicoll = 
           (IndexedCollection)menuInfokcoll.getElementAt("itemIDIcoll");
 
-        KeyedCollection kTmplate1 = new KeyedCollection("itemIDKcoll");
-        kTmplate1.addDataField("itemId", "");
-        kTmplate1.addDataField("itemSerialNo", "");
+        KeyedCollection kTemplate1 = new KeyedCollection("itemIDKcoll");
+        kTemplate1.addDataField("itemId", "");
+        kTemplate1.addDataField("itemSerialNo", "");
         itemIDicoll.removeAll();
         List subItems = XCollUtil.getKeyedCollection(menuItemRelicoll, "menuId", (String)menuInfokcoll.getValueAt("menuId"));
 
         for (int j = 0; j < subItems.size(); ++j) {
           KeyedCollection menuItemRel = (KeyedCollection)subItems.get(j);
-          KeyedCollection itemIDkcoll = (KeyedCollection)kTmplate1.clone();
+          KeyedCollection itemIDkcoll = (KeyedCollection)kTemplate1.clone();
           itemIDkcoll.setValueAt("itemId", menuItemRel.getValueAt("itemId"));
           itemIDkcoll.setValueAt("itemSerialNo", menuItemRel.getValueAt("itemSerialNo"));
           itemIDicoll.addElement(itemIDkcoll);
