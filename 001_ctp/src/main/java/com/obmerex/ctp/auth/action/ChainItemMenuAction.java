@@ -13,8 +13,8 @@ public class ChainItemMenuAction extends CTEAction
 	{
 		try
 		{
-			AuthInfoModelFactory ItemNodeFactory = new AuthInfoModelFactory();
-			ItemModel itemModel = ItemNodeFactory.getItemModel();
+			AuthInfoModelFactory itemNodeFactory = new AuthInfoModelFactory();
+			ItemModel itemModel = itemNodeFactory.getItemModel();
 			itemModel.chainItemMenu(actx);
 			return AuthConstant.RETURN_OK;
 		}

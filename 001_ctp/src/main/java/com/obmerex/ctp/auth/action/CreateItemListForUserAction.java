@@ -17,10 +17,10 @@ public class CreateItemListForUserAction extends CTEAction {
     public int execute(Context context) throws Exception {
         try {
             //初始化获取AuthInfoModelFactory实例
-            AuthInfoModelFactory ItemNodeFactory = new AuthInfoModelFactory();
+            AuthInfoModelFactory itemNodeFactory = new AuthInfoModelFactory();
 
             //初始化获取ItemModel实例
-            ItemModel itemModel = ItemNodeFactory.getItemModel();
+            ItemModel itemModel = itemNodeFactory.getItemModel();
 
             //根据登录用户Id获取用户所有有权限的Item信息
             itemModel.getItemUserPrivilege(context);

@@ -18,10 +18,10 @@ public class DeleteItemFromMenuAction extends CTEAction {
     public int execute(Context context) throws Exception {
         try {
             //初始化获取AuthInfoModelFactory实例
-            AuthInfoModelFactory ItemNodeFactory = new AuthInfoModelFactory();
+            AuthInfoModelFactory itemNodeFactory = new AuthInfoModelFactory();
 
             //初始化获取ItemModel实例
-            ItemModel itemModel = ItemNodeFactory.getItemModel();
+            ItemModel itemModel = itemNodeFactory.getItemModel();
 
             itemModel.deleteItemFromMenu(context);
         } catch (AuthException ae) {

@@ -21,9 +21,9 @@ public class DeleteMenuNodeAction extends CTEAction {
             AuthInfoModelFactory menuNodeFactory = new AuthInfoModelFactory();
 
             //初始化获取MenuModel实例
-            MenuModel MenuNodeModel = menuNodeFactory.getMenuModel();
+            MenuModel menuNodeModel = menuNodeFactory.getMenuModel();
 
-            MenuNodeModel.deleteMenuNode(context);
+            menuNodeModel.deleteMenuNode(context);
         } catch (AuthException ae) {
             context.setValueAt("CTEException", ae);
 

@@ -17,8 +17,8 @@ public class EnableItemRoleAction extends CTEAction {
 
     public int execute(Context context) throws Exception {
         try {
-            AuthInfoModelFactory ItemNodeFactory = new AuthInfoModelFactory();
-            ItemModel itemModel = ItemNodeFactory.getItemModel();
+            AuthInfoModelFactory itemNodeFactory = new AuthInfoModelFactory();
+            ItemModel itemModel = itemNodeFactory.getItemModel();
             itemModel.enableItemRole(context);
         } catch (AuthException ae) {
             context.setValueAt("CTEException", ae);

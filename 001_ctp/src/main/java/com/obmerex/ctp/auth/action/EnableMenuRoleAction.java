@@ -17,8 +17,8 @@ public class EnableMenuRoleAction extends CTEAction {
 
     public int execute(Context context) throws Exception {
         try {
-            AuthInfoModelFactory MenuNodeFactory = new AuthInfoModelFactory();
-            MenuModel menuModel = MenuNodeFactory.getMenuModel();
+            AuthInfoModelFactory menuNodeFactory = new AuthInfoModelFactory();
+            MenuModel menuModel = menuNodeFactory.getMenuModel();
             menuModel.enableMenuRole(context);
         } catch (AuthException ae) {
             context.setValueAt("CTEException", ae);

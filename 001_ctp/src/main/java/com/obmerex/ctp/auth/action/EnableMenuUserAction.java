@@ -17,8 +17,8 @@ public class EnableMenuUserAction extends CTEAction {
 
     public int execute(Context context) throws Exception {
         try {
-            AuthInfoModelFactory MenuNodeFactory = new AuthInfoModelFactory();
-            MenuModel menuModel = MenuNodeFactory.getMenuModel();
+            AuthInfoModelFactory menuNodeFactory = new AuthInfoModelFactory();
+            MenuModel menuModel = menuNodeFactory.getMenuModel();
             menuModel.enableMenuUser(context);
         } catch (AuthException ae) {
             context.setValueAt("CTEException", ae);

@@ -15,8 +15,8 @@ import com.obmerex.ctp.auth.util.AuthConstant;
 public class MenuListAction extends CTEAction {
     public int execute(Context context) throws Exception {
         try {
-            AuthInfoModelFactory MenuNodeFactory = new AuthInfoModelFactory();
-            MenuModel menuModel = MenuNodeFactory.getMenuModel();
+            AuthInfoModelFactory menuNodeFactory = new AuthInfoModelFactory();
+            MenuModel menuModel = menuNodeFactory.getMenuModel();
             menuModel.menuList(context);
             return AuthConstant.RETURN_OK;
         } catch (AuthException e) {

@@ -15,8 +15,8 @@ import com.obmerex.ctp.auth.util.AuthConstant;
 public class NewItemNodeAction extends CTEAction {
     public int execute(Context context) throws Exception {
         try {
-            AuthInfoModelFactory ItemNodeFactory = new AuthInfoModelFactory();
-            ItemModel itemModel = ItemNodeFactory.getItemModel();
+            AuthInfoModelFactory itemNodeFactory = new AuthInfoModelFactory();
+            ItemModel itemModel = itemNodeFactory.getItemModel();
             itemModel.newItemNode(context);
             return AuthConstant.RETURN_OK;
         } catch (AuthException e) {

@@ -14,8 +14,8 @@ import com.obmerex.ctp.auth.util.AuthConstant;
 public class SetItemRolePrivilegeAction  extends CTEAction {
 	 public int execute(Context context) throws Exception {
 	        try {
-	            AuthInfoModelFactory ItemNodeFactory = new AuthInfoModelFactory();
-	            ItemModel itemModel = ItemNodeFactory.getItemModel();
+	            AuthInfoModelFactory itemNodeFactory = new AuthInfoModelFactory();
+	            ItemModel itemModel = itemNodeFactory.getItemModel();
 	            itemModel.getItemRolePrivilege(context);
 	            return AuthConstant.RETURN_OK;
 	        } catch (Exception e) {

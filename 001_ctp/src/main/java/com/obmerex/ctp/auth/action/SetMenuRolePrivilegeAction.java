@@ -16,8 +16,8 @@ public class SetMenuRolePrivilegeAction extends CTEAction {
 	public int execute(Context context) throws Exception {
 		try {
 			AuthInfoModelFactory menuNodeFactory = new AuthInfoModelFactory();
-			MenuModel MenuNodeModel = menuNodeFactory.getMenuModel();
-			MenuNodeModel.getMenuRolePrivilege(context);
+			MenuModel menuNodeModel = menuNodeFactory.getMenuModel();
+			menuNodeModel.getMenuRolePrivilege(context);
 			return AuthConstant.RETURN_OK;
 		} catch (Exception e) {
 			context.setValueAt("CTEException", e);

@@ -16,8 +16,8 @@ public class UpdateMenuNodeAction extends CTEAction {
     public int execute(Context context) throws Exception {
         try {
             AuthInfoModelFactory menuNodeFactory = new AuthInfoModelFactory();
-            MenuModel MenuNodeModel = menuNodeFactory.getMenuModel();
-            MenuNodeModel.updateMenuNode(context);
+            MenuModel menuNodeModel = menuNodeFactory.getMenuModel();
+            menuNodeModel.updateMenuNode(context);
             return AuthConstant.RETURN_OK;
         } catch (AuthException e) {
             context.setValueAt("CTEException", e);
