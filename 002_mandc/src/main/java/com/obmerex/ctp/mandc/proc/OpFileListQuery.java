@@ -29,10 +29,10 @@ public class OpFileListQuery extends SystemMCProcessor {
 	public Vector mcAgentExecute(Hashtable hParams) throws Exception {
 		Vector tmpV = new Vector();
 
-		KeyedCollection Kset = Configs.getSettings();
+		KeyedCollection settings = Configs.getSettings();
 
 		try {
-			KeyedCollection filesKey = (KeyedCollection) Kset.getElement("files");
+			KeyedCollection filesKey = (KeyedCollection) settings.getElement("files");
 			KeyedCollection opKey = (KeyedCollection) filesKey.getElement("operations");
 			Vector opNameVec = opKey.getElementNames();
 			for (int i = 0; i < opNameVec.size(); i++) {
